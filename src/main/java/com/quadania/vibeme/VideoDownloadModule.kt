@@ -12,6 +12,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -129,7 +130,8 @@ class VideoDownloadModule(reactContext: ReactApplicationContext) : ReactContextB
                 }
             } catch (e: CancellationException) {
                 Log.d(TAG, "Download cancelled: $taskId")
-                withContext(Dispatchers.Main) {
+                // The coroutine is already cancelled: only a NonCancellable context still runs.
+                withContext(NonCancellable + Dispatchers.Main) {
                     promise.reject("CANCELLED", "Download was cancelled", e)
                 }
             } catch (e: Exception) {

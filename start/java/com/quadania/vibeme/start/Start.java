@@ -1,0 +1,291 @@
+package com.quadania.vibeme.start;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.quadania.vibeme.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start: runs the app under Robolectric (the device) and does React Native's part and no
+ * more. It replays a script (-Dscript=FILE, one step a line): `Module.method arg arg …` with JSON
+ * arguments calls a module of the registered package on the native modules thread, `click <view id
+ * name>` taps a view, `wait <ms>` lets time pass. It prints every promise result, device event, toast
+ * and what the stand-ins in stubs/ record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private static final List<String> STAND_IN_TAGS = Arrays.asList("Adjust", "AppsFlyer", "AppEventsLogger",
+            "FirebaseAnalytics", "FirebaseCrashlytics", "TikTokBusinessSdk");
+    private final ExecutorService nativeModulesThread = Executors.newSingleThreadExecutor(
+            r -> new Thread(r, "mqt_native_modules"));
+    private Activity activity;
+    private int logsShown;
+    private int toastsShown;
+
+    @Test
+    public void run() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // a device reports its memory; Robolectric reports zero unless told
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 6L << 30;
+        memory.availMem = 3L << 30;
+        memory.threshold = 256L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReactContext react = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext();
+        react.addDeviceEventListener((name, data) -> System.out.println("  event " + name + " " + json(data)));
+
+        String script = System.getProperty("script");
+        for (String line : Files.readAllLines(Paths.get(script))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] parts = line.split("\\s+", 2);
+            String rest = parts.length > 1 ? parts[1] : "";
+            if (parts[0].equals("wait")) {
+                pass(Long.parseLong(rest));
+            } else if (parts[0].equals("click")) {
+                click(rest);
+            } else {
+                call(react, parts[0], rest);
+            }
+            pass(0);
+        }
+        nativeModulesThread.shutdownNow();
+    }
+
+    private void call(ReactContext react, String target, String rest) throws Exception {
+        String[] names = target.split("\\.", 2);
+        NativeModule module = react.getNativeModule(names[0]);
+        if (module == null) {
+            System.out.println("  no module " + names[0]);
+            return;
+        }
+        List<Object> args = new ArrayList<>();
+        JSONTokener tokener = new JSONTokener(rest);
+        while (tokener.nextClean() != 0) {
+            tokener.back();
+            args.add(tokener.nextValue());
+        }
+        Method method = null;
+        for (Method m : module.getClass().getMethods()) {
+            if (m.getName().equals(names[1]) && m.isAnnotationPresent(ReactMethod.class)) {
+                method = m;
+            }
+        }
+        if (method == null) {
+            System.out.println("  no method " + target);
+            return;
+        }
+        Class<?>[] types = method.getParameterTypes();
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Promise.class) {
+                values[i] = new PrintingPromise();
+            } else {
+                values[i] = i < args.size() ? convert(args.get(i), types[i]) : null;
+            }
+        }
+        Method invoked = method;
+        Future<?> done = nativeModulesThread.submit(() -> {
+            try {
+                invoked.invoke(module, values);
+            } catch (InvocationTargetException e) {
+                System.out.println("  exception " + e.getCause());
+            } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                System.out.println("  bad call " + e);
+            }
+        });
+        while (!done.isDone()) {
+            pass(10);
+        }
+    }
+
+    private static Object convert(Object value, Class<?> type) throws Exception {
+        if (value == JSONObject.NULL) {
+            return null;
+        } else if (type == int.class || type == Integer.class) {
+            return ((Number) value).intValue();
+        } else if (type == double.class || type == Double.class) {
+            return ((Number) value).doubleValue();
+        } else if (type == ReadableMap.class) {
+            return JavaOnlyMap.from(plain((JSONObject) value));
+        } else if (type == ReadableArray.class) {
+            return JavaOnlyArray.from(plain((JSONArray) value));
+        }
+        return value;
+    }
+
+    private static Map<String, Object> plain(JSONObject object) throws Exception {
+        Map<String, Object> map = new HashMap<>();
+        for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, plainValue(object.get(key)));
+        }
+        return map;
+    }
+
+    private static List<Object> plain(JSONArray array) throws Exception {
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(plainValue(array.get(i)));
+        }
+        return list;
+    }
+
+    private static Object plainValue(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            return plain((JSONObject) value);
+        } else if (value instanceof JSONArray) {
+            return plain((JSONArray) value);
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    private static String json(Object value) {
+        if (value instanceof ReadableMap) {
+            return new JSONObject(((ReadableMap) value).toHashMap()).toString();
+        } else if (value instanceof JavaOnlyArray) {
+            return new JSONArray(((JavaOnlyArray) value).toArrayList()).toString();
+        } else if (value instanceof String) {
+            return JSONObject.quote((String) value);
+        }
+        return String.valueOf(value);
+    }
+
+    /** Lets ms of time pass on the device clock while background threads run, then reports. */
+    private void pass(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper(Math.min(10, ms), TimeUnit.MILLISECONDS);
+            followStartedActivities();
+            if (ms > 0) {
+                Thread.sleep(Math.min(10, ms));
+            }
+        } while (System.currentTimeMillis() < end);
+        report();
+    }
+
+    private void followStartedActivities() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null) {
+            if (intent.getComponent() != null) {
+                try {
+                    Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(Activity.class);
+                    activity = Robolectric.buildActivity(type, intent).setup().get();
+                    System.out.println("  activity " + type.getName());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("  no activity " + intent.getComponent().getClassName());
+                }
+            } else {
+                System.out.println("  intent " + intent);
+            }
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+    }
+
+    private void click(String idName) {
+        Context app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view != null) {
+                view.performClick();
+                System.out.println("  clicked " + idName);
+                return;
+            }
+        }
+        System.out.println("  no view " + idName);
+    }
+
+    private void report() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsShown < logs.size(); logsShown++) {
+            ShadowLog.LogItem item = logs.get(logsShown);
+            if (STAND_IN_TAGS.contains(item.tag)) {
+                System.out.println("  " + item.tag + ": " + item.msg);
+            }
+        }
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            System.out.println("  toast " + JSONObject.quote(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    private static final class PrintingPromise implements Promise {
+        @Override
+        public void resolve(Object value) {
+            System.out.println("  resolve " + json(value));
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            System.out.println("  reject " + code + " " + message);
+        }
+
+        @Override
+        public void reject(String code, Throwable throwable) {
+            reject(code, String.valueOf(throwable));
+        }
+
+        @Override
+        public void reject(String code, String message, Throwable throwable) {
+            reject(code, message);
+        }
+    }
+}
