@@ -15,11 +15,12 @@ import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBodyBuilder;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostFileBuilder;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostFormBuilder;
-import com.quadania.mobileappsdk.http.okhttp3.Call;
-import com.quadania.mobileappsdk.http.okhttp3.ConnectionPool;
-import com.quadania.mobileappsdk.http.okhttp3.OkHttpClient;
-import com.quadania.mobileappsdk.http.okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -157,7 +158,7 @@ public class ZTHttpService {
      * the request tag.
      */
     public static void cancelByTag(Object tag) {
-        List<Call> calls = mZtOkHttpClient.dispatcher().queuedCalls();
+        List<Call> calls = new ArrayList<>(mZtOkHttpClient.dispatcher().queuedCalls());
         calls.addAll(mZtOkHttpClient.dispatcher().runningCalls());
         for (Call call : calls) {
             if (tag.equals(call.request().tag())) {
