@@ -113,6 +113,11 @@ public class Md5Util {
         }
     }
 
+    /** MD5 of a sign string: the same as encode. */
+    public static String strMD5(String string) {
+        return encode(string);
+    }
+
     /**
      * Same format as encode, but takes raw bytes. On failure it returns "" rather than null.
      */

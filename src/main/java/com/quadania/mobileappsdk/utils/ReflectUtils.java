@@ -15,7 +15,7 @@ public class ReflectUtils {
     private final Class<?> type;
     private final Object object;
 
-    private ReflectUtils(Class<?> type, Object object) {
+    protected ReflectUtils(Class<?> type, Object object) {
         this.type = type;
         this.object = object;
     }

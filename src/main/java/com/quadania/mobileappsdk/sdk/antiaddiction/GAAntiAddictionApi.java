@@ -16,7 +16,7 @@ import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
-import com.quadania.mobileappsdk.sdk.Md5Util;
+import com.quadania.mobileappsdk.utils.Md5Util;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
 
 import java.util.ArrayList;

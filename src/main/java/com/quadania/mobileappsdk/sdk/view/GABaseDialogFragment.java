@@ -1,5 +1,6 @@
 package com.quadania.mobileappsdk.sdk.view;
 
+import com.quadania.mobileappsdk.athena.popup.dialog.PopupUtils;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
@@ -117,9 +118,9 @@ public class GABaseDialogFragment extends DialogFragment {
             // Stored for the show listener set in onViewCreated, which runs once the dialog is
             // shown.
             mDialogWindow = getDialog().getWindow();
-            GAPopupUtils.hideBottomUIMenu(mDialogWindow.getDecorView());
+            PopupUtils.hideBottomUIMenu(mDialogWindow.getDecorView());
             if (getShowsDialog()) {
-                GAPopupUtils.systemVisbleChange(mDialogWindow.getDecorView());
+                PopupUtils.systemVisbleChange(mDialogWindow.getDecorView());
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -149,7 +150,7 @@ public class GABaseDialogFragment extends DialogFragment {
             public void onShow(DialogInterface dialog) {
                 // 在dialog上设置沉浸式模式
                 mDialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-                GAPopupUtils.hideBottomUIMenu(mDialogWindow.getDecorView());
+                PopupUtils.hideBottomUIMenu(mDialogWindow.getDecorView());
                 // 在 dialog 可获取焦点后将 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE 的标记清除，这样返回键才能生效
             }
         });
@@ -174,13 +175,13 @@ public class GABaseDialogFragment extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Window window = null;
-        // Reapplies GAPopupUtils.hide to the host window. This is skipped when the fragment is no
+        // Reapplies PopupUtils.hide to the host window. This is skipped when the fragment is no
         // longer attached.
         if (getActivity() != null) {
             window = getActivity().getWindow();
         }
         if (window != null) {
-            GAPopupUtils.hide(window);
+            PopupUtils.hide(window);
         }
     }
 

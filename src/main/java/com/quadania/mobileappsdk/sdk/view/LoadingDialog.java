@@ -1,5 +1,6 @@
 package com.quadania.mobileappsdk.sdk.view;
 
+import com.quadania.mobileappsdk.athena.popup.dialog.PopupUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -23,9 +24,9 @@ public class LoadingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GAPopupUtils.hideBottomUIMenu(getWindow().getDecorView());
+        PopupUtils.hideBottomUIMenu(getWindow().getDecorView());
         if (isShowing()) {
-            GAPopupUtils.systemVisbleChange(getWindow().getDecorView());
+            PopupUtils.systemVisbleChange(getWindow().getDecorView());
         }
     }
 

@@ -17,7 +17,7 @@ import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.common.ZTService;
-import com.quadania.mobileappsdk.sdk.Md5Util;
+import com.quadania.mobileappsdk.utils.Md5Util;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.utils.IntentUtils;
 import com.quadania.mobileappsdk.utils.ReflectUtils;

@@ -1,0 +1,25 @@
+package com.quadania.mobileappsdk.datasdk.data;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 当前网络类型：wifi、mobile 或 none
+ */
+public class GADCWifi {
+    private final Context context;
+
+    public GADCWifi(Context context) {
+        this.context = context;
+    }
+
+    public String getCurrentNetType() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
+}
