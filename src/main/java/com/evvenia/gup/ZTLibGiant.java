@@ -914,7 +914,7 @@ public class ZTLibGiant extends IZTLibBase {
             if (TextUtils.isEmpty(qrcode_url) && TextUtils.isEmpty(web_redirect_uri)) {
                 GiantConvert.setUserInfo(mActivity, bean, body);
             }
-            ZTMessage msg = GiantConvert.getZtMessage(mActivity, bean, body);
+            ZTMessage msg = GiantConvert.getZTMessage(mActivity, body);
             if (msg != null) {
                 msg.errcode = 0;
                 if(body.has("realname")){

@@ -167,11 +167,11 @@ public class GiantRequestApi {
         if (!TextUtils.isEmpty(adID)) {
             params.put("ad_id", adID);
         }
-        params.put("channel_login", GiantRequest.CHANNEL_LOGIN);
+        params.put("channel_login", String.valueOf(GiantRequest.CHANNEL_LOGIN));
 
         ZTPostBuilder builder = ZTHttpService.post();
         ZTPostBuilder url = (ZTPostBuilder) builder.url(GiantConsts.Url.REQ_URL_POST_AUTH);
-        String header = GiantRequest.requestHeader(channel);
+        Map<String, Object> header = GiantRequest.requestHeader(channel);
         ((ZTPostBuilder) url.addParams(params)).addHeader(header).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(int code, JSONObject data, String JsonStr) {
@@ -253,11 +253,11 @@ public class GiantRequestApi {
         if (!TextUtils.isEmpty(adID)) {
             params.put("ad_id", adID);
         }
-        params.put("channel_login", GiantRequest.CHANNEL_LOGIN);
+        params.put("channel_login", String.valueOf(GiantRequest.CHANNEL_LOGIN));
 
         ZTPostBuilder builder = ZTHttpService.post();
         ZTPostBuilder url = (ZTPostBuilder) builder.url(GiantConsts.Url.REQ_URL_POST_REAUTH);
-        String header = GiantRequest.requestHeader(channel);
+        Map<String, Object> header = GiantRequest.requestHeader(channel);
         ((ZTPostBuilder) url.addParams(params)).addHeader(header).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(int code, JSONObject data, String JsonStr) {
@@ -295,7 +295,7 @@ public class GiantRequestApi {
      * @param param     条件
      * @param mCallback GiantRequestApi.NetCallback
      */
-    private void convertAccountLogin(HashMap<String, Object> param, final GiantRequestApi.NetCallback mCallback) {
+    void convertAccountLogin(HashMap<String, Object> param, final GiantRequestApi.NetCallback mCallback) {
         Map<String, String> params = new HashMap<>();
         String channelID = String.valueOf(IZTLibBase.getInstance().getPlatform());
         params.put("channel_id", channelID);
@@ -333,7 +333,7 @@ public class GiantRequestApi {
         ZTGetBuilder url = (ZTGetBuilder) builder.url(GiantConsts.Url.GIANT_URL_CHANNEL_LOGIN);
         // The conversion call uses its own header built without a channel, unlike the auth
         // requests.
-        String convertHeader = GiantRequest.requestConvertHeader(null);
+        Map<String, Object> convertHeader = GiantRequest.requestConvertHeader(null);
         ((ZTGetBuilder) url.addParams(params)).addHeader(convertHeader).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(int code, JSONObject data, String JsonStr) {

@@ -19,6 +19,7 @@ import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -89,7 +90,7 @@ public class ThirdLoginApi {
         builder = (ZTPostBuilder) builder.addParams(params);
 
         // An empty authCode is passed as null rather than as "".
-        String params0 = GiantRequest.requestHeader(TextUtils.isEmpty(authCode) ? null : authCode);
+        Map<String, Object> params0 = GiantRequest.requestHeader(TextUtils.isEmpty(authCode) ? null : authCode);
         builder.addHeader(params0)
 
                 .enqueue(callBack);

@@ -9,6 +9,12 @@ import android.widget.Toast;
  * 在主线程显示 Toast
  */
 public class ToastUtils {
+    public static void showToast(Context context, int resId, int duration) {
+        if (context != null) {
+            showToast(context, context.getString(resId), duration);
+        }
+    }
+
     public static void showToast(final Context context, final String msg, final int duration) {
         if (context == null) {
             return;

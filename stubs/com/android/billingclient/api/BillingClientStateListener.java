@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (app-store billing service): a callback of the billing client.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
