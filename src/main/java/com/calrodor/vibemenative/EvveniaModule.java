@@ -69,7 +69,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
     /**
      * Handle Payment Callback
      * @param errcode Error code from SDK (0 = Success)
-     * @param json JSONObject containing error_msg (errcode != 0) or order_id, product_id, amount (errcode = 0)
+     * @param json JSONObject containing error (errcode != 0) or order_id, product_id, amount (errcode = 0)
      */
     private void handlePaymentCallback(int errcode, JSONObject json) {
         try {
@@ -97,8 +97,8 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
                 params.putString("amount", amount);
                 params.putString("purchase_token", purchaseToken);
             } else {
-                // Payment Failed - Log error_msg
-                String errorMsg = json.optString("error_msg", "Payment failed");
+                // Payment Failed - Log error
+                String errorMsg = json.optString("error", "Payment failed");
                 Log.e(TAG, "Payment failed: " + errorMsg + ", errcode: " + errcode);
 
                 params.putBoolean("success", false);
@@ -116,7 +116,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
     /**
      * Handle Login Callback
      * @param errcode Error code from SDK (0 = Success)
-     * @param json JSONObject containing error_msg (errcode != 0) or accid, sign, entity (errcode = 0)
+     * @param json JSONObject containing error (errcode != 0) or accid, sign, entity (errcode = 0)
      */
     private void handleLoginCallback(int errcode, JSONObject json) {
         try {
@@ -140,8 +140,8 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
                 params.putString("sign", sign);
                 params.putString("entity", entity);
             } else {
-                // Login Failed - Log error_msg
-                String errorMsg = json.optString("error_msg", "Login failed");
+                // Login Failed - Log error
+                String errorMsg = json.optString("error", "Login failed");
                 Log.e(TAG, "Login failed: " + errorMsg + ", errcode: " + errcode);
 
                 params.putBoolean("success", false);
@@ -159,7 +159,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
     /**
      * Handle Scan Login Callback
      * @param errcode Error code from SDK (0 = Success)
-     * @param json JSONObject containing error_msg (errcode != 0) or accid, sign, entity (errcode = 0)
+     * @param json JSONObject containing error (errcode != 0) or accid, sign, entity (errcode = 0)
      */
     private void handleScanLoginCallback(int errcode, JSONObject json) {
         // The scan-login result is only logged. No event is emitted, so JS never hears how a scan
@@ -173,8 +173,8 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
 
                 Log.d(TAG, "Scan login successful - accid: " + accid + ", sign: " + (sign.isEmpty() ? "" : "<redacted>") + ", entity: " + entity);
             } else {
-                // Scan Login Failed - Log error_msg
-                String errorMsg = json.optString("error_msg", "Scan login failed");
+                // Scan Login Failed - Log error
+                String errorMsg = json.optString("error", "Scan login failed");
                 Log.e(TAG, "Scan login failed: " + errorMsg + ", errcode: " + errcode);
             }
         } catch (Exception e) {

@@ -795,7 +795,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
                 event.putString("amount", amount);
                 event.putString("purchase_token", purchaseToken);
             } else {
-                String errorMsg = json_obj.optString("error_msg", "Payment failed");
+                String errorMsg = json_obj.optString("error", "Payment failed");
                 Log.e(TAG, "Payment failed: " + errorMsg + ", errcode: " + errcode);
                 
                 event.putBoolean("success", false);
@@ -829,7 +829,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
                 event.putString("sign", sign);
                 event.putString("entity", entity);
             } else {
-                String errorMsg = json_obj.optString("error_msg", "Login failed");
+                String errorMsg = json_obj.optString("error", "Login failed");
                 Log.e(TAG, "Login failed: " + errorMsg + ", errcode: " + errcode);
                 
                 event.putBoolean("success", false);
@@ -853,7 +853,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
                 
                 Log.d(TAG, "Scan login successful - accid: " + accid + ", entity: " + entity);
             } else {
-                String errorMsg = json_obj.optString("error_msg", "Scan login failed");
+                String errorMsg = json_obj.optString("error", "Scan login failed");
                 Log.e(TAG, "Scan login failed: " + errorMsg + ", errcode: " + errcode);
             }
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import com.quadania.vibeme.tiktok.TikTokMeasurementModule
  */
 class VibemePackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> = listOf(
+        EvveniaModule(reactContext),
         ToastModule(reactContext),
         VideoDownloadModule(reactContext),
         AdjustEventsModule(reactContext),

@@ -19,6 +19,8 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.quadania.vibeme.MainActivity;
 
+import example.gamevendor.SdkServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -67,6 +69,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        SdkServer.start();
         Context app = RuntimeEnvironment.getApplication();
         // a device reports its memory; Robolectric reports zero unless told
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();

@@ -1,0 +1,109 @@
+// Stand-in for the SDK vendor's passport (sign-in) server: guest, password, mail and phone sign-in,
+// auth codes, and the channel login that turns an account into the game's login data.
+package example.gamevendor;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+import static example.gamevendor.SdkServer.json;
+
+final class PassportRoutes {
+    private PassportRoutes() {
+    }
+
+    static SdkServer.Reply route(SdkServer s, SdkServer.Call c) throws Exception {
+        switch (c.path) {
+            case "/service/guest": {
+                JSONObject account = TextUtils.isEmpty(c.param("account")) ? null : s.findAccount("account", c.param("account"));
+                if (account == null || account.optInt("type") != 0) {
+                    account = s.newAccount("guest" + s.accounts.size() + "_" + c.param("device_udid"), 0);
+                }
+                return login(s, c, account);
+            }
+            case "/service/auth":
+            case "/service/reauth": {
+                String uid = s.authCodes.get(String.valueOf(c.header("Authentication")));
+                if (uid == null) {
+                    return SdkServer.Reply.error(401, "登录已过期，请重新登录");
+                }
+                return login(s, c, s.accounts.get(uid));
+            }
+            case "/service/login": {
+                JSONObject account = s.findAccount("account", c.param("account"));
+                if (account == null || !account.optString("password").equals(c.param("password"))) {
+                    return SdkServer.Reply.error(403, "账号或密码错误");
+                }
+                return login(s, c, account);
+            }
+            case "/service/mail-captchas":
+            case "/service/sms-captchas": {
+                String target = c.path.startsWith("/service/mail") ? c.param("mail") : c.param("mobile");
+                if (TextUtils.isEmpty(target)) {
+                    return SdkServer.Reply.error(400, "缺少邮箱或手机号");
+                }
+                s.newCaptcha(target);
+                return new SdkServer.Reply(200, json("lock_time", 60));
+            }
+            case "/service/mail-auth":
+            case "/service/mobile-register": {
+                boolean mail = c.path.equals("/service/mail-auth");
+                String target = mail ? c.param("mail") : c.param("mobile");
+                String captcha = s.captchas.get(target);
+                if (captcha == null || !captcha.equals(c.param("captcha"))) {
+                    return SdkServer.Reply.error(403, "验证码错误");
+                }
+                s.captchas.remove(target);
+                JSONObject account = s.findAccount(mail ? "mail" : "mobile", target);
+                if (account == null) {
+                    account = s.newAccount(target, 2);
+                    account.put(mail ? "mail" : "mobile", target);
+                }
+                return login(s, c, account);
+            }
+            case "/service/channel/login": {
+                String uid = c.param("openid");
+                if (uid == null || !uid.equals(s.tokens.get(c.param("token")))) {
+                    return new SdkServer.Reply(200, json("code", 1, "message", "token invalid"));
+                }
+                return new SdkServer.Reply(200, channelInfo(s.accounts.get(uid), c.param("token"), c.param("game_id")));
+            }
+            default:
+                return SdkServer.Reply.error(404, "no such endpoint: " + c.path);
+        }
+    }
+
+    /** A sign-in: a new token, the account's auth code (made once) and, for channel_login=1, the login data. */
+    static SdkServer.Reply login(SdkServer s, SdkServer.Call c, JSONObject account) throws Exception {
+        String uid = account.getString("uid");
+        String token = SdkServer.newSecret();
+        s.tokens.put(token, uid);
+        String authCode = null;
+        for (java.util.Map.Entry<String, String> entry : s.authCodes.entrySet()) {
+            if (entry.getValue().equals(uid)) {
+                authCode = entry.getKey();
+            }
+        }
+        if (authCode == null) {
+            authCode = SdkServer.newSecret();
+            s.authCodes.put(authCode, uid);
+        }
+        JSONObject publicAccount = new JSONObject(account.toString());
+        publicAccount.remove("password");
+        JSONObject body = json("account", publicAccount, "token", token);
+        if ("1".equals(c.param("channel_login"))) {
+            body.put("channel_info", channelInfo(account, token, c.header("X-GAME-ID")));
+        }
+        return new SdkServer.Reply(200, body).header("Set-Authentication", authCode);
+    }
+
+    /** The game's login data for an account: accid, signatures and the entity the game reads. */
+    static JSONObject channelInfo(JSONObject account, String token, String gameId) throws Exception {
+        String uid = account.getString("uid");
+        JSONObject entity = json("openid", uid, "account", account.optString("account"), "type", account.optInt("type"));
+        return json("code", 0, "accid", uid, "openid", uid, "token", token, "entity", entity,
+                "sign", SdkServer.sign(uid, token, gameId), "gaplaySign", SdkServer.sign(gameId, uid),
+                "extra_data", new JSONObject(),
+                "account", json("view_name", account.optString("view_name"), "type", account.optInt("type")));
+    }
+}

@@ -1,0 +1,271 @@
+// Stand-in for the SDK vendor's servers (passport/sign-in, channel, pay, data and update hosts):
+// one HTTPS server on this machine that answers the endpoints the SDK calls from state it keeps
+// in memory and builds from the requests it gets (accounts, auth codes, captchas, orders, events).
+// The SDK's host names reach it through the JVM hosts file made by build/stub-tls.sh.
+package example.gamevendor;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class SdkServer {
+    private static SdkServer instance;
+    private final Random random = new Random();
+    final Map<String, JSONObject> accounts = new LinkedHashMap<>();
+    final Map<String, String> authCodes = new HashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+    final Map<String, String> captchas = new HashMap<>();
+    final List<JSONObject> events = new ArrayList<>();
+    private int nextUid = 10001;
+
+    private SdkServer() {
+    }
+
+    /** Starts the server once per JVM on 127.0.0.1:443 (or -Dstub.server.port). */
+    public static synchronized SdkServer start() throws Exception {
+        if (instance == null) {
+            SdkServer server = new SdkServer();
+            server.listen();
+            instance = server;
+        }
+        return instance;
+    }
+
+    private void listen() throws Exception {
+        String dir = System.getProperty("stub.tls.dir", "target/stub-tls");
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(dir + "/server.p12")) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        int port = Integer.getInteger("stub.server.port", 443);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "sdk-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+    }
+
+    /** What a request brought: its host (without the overseas "abd-" prefix), path, params and headers. */
+    static final class Call {
+        String method;
+        String host;
+        String path;
+        final Map<String, String> params = new HashMap<>();
+        String body;
+        HttpExchange exchange;
+
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        String param(String name) {
+            return params.get(name);
+        }
+    }
+
+    /** A reply: status, JSON body and headers. */
+    static final class Reply {
+        final int status;
+        final Object body;
+        final Map<String, String> headers = new HashMap<>();
+
+        Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+
+        static Reply error(int status, String detail) {
+            return new Reply(status, json("detail", detail));
+        }
+    }
+
+    private void handle(HttpExchange exchange) {
+        Reply reply;
+        try {
+            Call call = new Call();
+            call.exchange = exchange;
+            call.method = exchange.getRequestMethod();
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+            call.host = host.startsWith("abd-") ? host.substring(4) : host;
+            call.path = exchange.getRequestURI().getPath();
+            parseParams(exchange.getRequestURI().getRawQuery(), call.params);
+            call.body = readBody(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseParams(call.body, call.params);
+            }
+            synchronized (this) {
+                reply = route(call);
+            }
+        } catch (Exception e) {
+            reply = Reply.error(500, String.valueOf(e));
+        }
+        try {
+            byte[] bytes = reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+                exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+            }
+            exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception ignored) {
+            // the client went away
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Reply route(Call call) throws Exception {
+        if (call.host.startsWith("passport-api.")) {
+            return PassportRoutes.route(this, call);
+        }
+        if (call.host.equals("stats.vendor-host.example") && call.path.equals("/collect")) {
+            JSONArray batch = new JSONArray(call.body);
+            for (int i = 0; i < batch.length(); i++) {
+                events.add(batch.getJSONObject(i));
+            }
+            return new Reply(200, json("code", 0));
+        }
+        return Reply.error(404, "no such endpoint: " + call.method + " " + call.host + call.path);
+    }
+
+    private static void parseParams(String raw, Map<String, String> into) throws Exception {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static String readBody(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return out.toString("UTF-8");
+    }
+
+    // ---- state helpers shared by the routes ----
+
+    /** A JSON object of the given keys and values. */
+    static JSONObject json(Object... keysAndValues) {
+        JSONObject object = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                object.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+        return object;
+    }
+
+    synchronized JSONObject newAccount(String account, int type) {
+        String uid = String.valueOf(nextUid++);
+        JSONObject row = json("uid", uid, "account", account, "view_name", account, "mobile", "",
+                "nationcode", "", "type", type);
+        accounts.put(uid, row);
+        return row;
+    }
+
+    JSONObject findAccount(String field, String value) {
+        for (JSONObject row : accounts.values()) {
+            if (value != null && value.equals(row.optString(field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    String newCaptcha(String target) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        captchas.put(target, code);
+        return code;
+    }
+
+    static String sign(String... parts) throws Exception {
+        MessageDigest md = MessageDigest.getInstance("SHA-256");
+        md.update("sdk-server-secret".getBytes(StandardCharsets.UTF_8));
+        for (String part : parts) {
+            md.update(String.valueOf(part).getBytes(StandardCharsets.UTF_8));
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md.digest()) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    static String newSecret() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    // ---- what a test or the start command may read ----
+
+    /** The captcha last sent to a mail address or phone number. */
+    public synchronized String captchaFor(String target) {
+        return captchas.get(target);
+    }
+
+    /** Events the data host received. */
+    public synchronized List<JSONObject> events() {
+        return new ArrayList<>(events);
+    }
+
+    /** Adds an account with a password, as its owner registered it on the vendor's site. */
+    public synchronized JSONObject addAccount(String account, String password) throws Exception {
+        JSONObject row = newAccount(account, 1);
+        row.put("password", password);
+        return row;
+    }
+
+    /** Accounts the passport host holds. */
+    public synchronized List<JSONObject> accounts() {
+        return new ArrayList<>(accounts.values());
+    }
+}
