@@ -4,18 +4,12 @@
 // The SDK's host names reach it through the JVM hosts file made by build/stub-tls.sh.
 package example.gamevendor;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -27,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -66,15 +59,8 @@ public final class SdkServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         int port = Integer.getInteger("stub.server.port", 443);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread thread = new Thread(r, "sdk-server");
-            thread.setDaemon(true);
-            return thread;
-        }));
-        server.start();
+        HttpTransport.start(ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1")),
+                this::handle);
     }
 
     /** What a request brought: its host (without the overseas "abd-" prefix), path, params and headers. */
@@ -84,10 +70,10 @@ public final class SdkServer {
         String path;
         final Map<String, String> params = new HashMap<>();
         String body;
-        HttpExchange exchange;
+        HttpTransport.Request request;
 
         String header(String name) {
-            return exchange.getRequestHeaders().getFirst(name);
+            return request.headers.get(name);
         }
 
         String param(String name) {
@@ -116,43 +102,29 @@ public final class SdkServer {
         }
     }
 
-    private void handle(HttpExchange exchange) {
+    private HttpTransport.Response handle(HttpTransport.Request request) throws Exception {
+        Call call = new Call();
+        call.request = request;
+        call.method = request.method;
+        String host = request.headers.get("Host");
+        host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+        call.host = host.startsWith("abd-") ? host.substring(4) : host;
+        call.path = request.path;
+        parseParams(request.rawQuery, call.params);
+        call.body = request.body;
+        String type = request.headers.get("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseParams(call.body, call.params);
+        }
         Reply reply;
-        try {
-            Call call = new Call();
-            call.exchange = exchange;
-            call.method = exchange.getRequestMethod();
-            String host = exchange.getRequestHeaders().getFirst("Host");
-            host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-            call.host = host.startsWith("abd-") ? host.substring(4) : host;
-            call.path = exchange.getRequestURI().getPath();
-            parseParams(exchange.getRequestURI().getRawQuery(), call.params);
-            call.body = readBody(exchange.getRequestBody());
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parseParams(call.body, call.params);
-            }
-            synchronized (this) {
-                reply = route(call);
-            }
-        } catch (Exception e) {
-            reply = Reply.error(500, String.valueOf(e));
+        synchronized (this) {
+            reply = route(call);
         }
-        try {
-            byte[] bytes = reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            for (Map.Entry<String, String> header : reply.headers.entrySet()) {
-                exchange.getResponseHeaders().set(header.getKey(), header.getValue());
-            }
-            exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        } catch (Exception ignored) {
-            // the client went away
-        } finally {
-            exchange.close();
-        }
+        HttpTransport.Response response = new HttpTransport.Response(reply.status,
+                reply.body == null ? null : reply.body.toString());
+        response.headers.put("Content-Type", "application/json; charset=utf-8");
+        response.headers.putAll(reply.headers);
+        return response;
     }
 
     private Reply route(Call call) throws Exception {
@@ -178,16 +150,6 @@ public final class SdkServer {
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
-    }
-
-    private static String readBody(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toString("UTF-8");
     }
 
     // ---- state helpers shared by the routes ----

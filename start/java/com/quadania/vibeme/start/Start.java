@@ -66,10 +66,23 @@ public class Start {
     private Activity activity;
     private int logsShown;
     private int toastsShown;
+    private volatile Integer exitStatus;
 
     @Test
     public void run() throws Exception {
         SdkServer.start();
+        // the process ending (System.exit) ends the replay
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
         Context app = RuntimeEnvironment.getApplication();
         // a device reports its memory; Robolectric reports zero unless told
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
@@ -92,15 +105,26 @@ public class Start {
             System.out.println("> " + line);
             String[] parts = line.split("\\s+", 2);
             String rest = parts.length > 1 ? parts[1] : "";
-            if (parts[0].equals("wait")) {
-                pass(Long.parseLong(rest));
-            } else if (parts[0].equals("click")) {
-                click(rest);
-            } else {
-                call(react, parts[0], rest);
+            try {
+                if (parts[0].equals("wait")) {
+                    pass(Long.parseLong(rest));
+                } else if (parts[0].equals("click")) {
+                    click(rest);
+                } else {
+                    call(react, parts[0], rest);
+                }
+                pass(0);
+            } catch (RuntimeException e) {
+                if (exitStatus == null) {
+                    throw e;
+                }
             }
-            pass(0);
+            if (exitStatus != null) {
+                System.out.println("  exit " + exitStatus + " (the app's process ended)");
+                break;
+            }
         }
+        System.setSecurityManager(null);
         nativeModulesThread.shutdownNow();
     }
 
@@ -141,7 +165,9 @@ public class Start {
             try {
                 invoked.invoke(module, values);
             } catch (InvocationTargetException e) {
-                System.out.println("  exception " + e.getCause());
+                if (exitStatus == null) {
+                    System.out.println("  exception " + e.getCause());
+                }
             } catch (ReflectiveOperationException | IllegalArgumentException e) {
                 System.out.println("  bad call " + e);
             }

@@ -5,10 +5,15 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * SDK 配置与登录信息；设为 null 即删除该键
+ * SDK 配置与登录信息；设为 null 即删除该键。getProps 给出当前（最后创建的）实例的内容
  */
 public class ZTUserInfo {
-    private static final HashMap<String, String> props = new HashMap<>();
+    private static ZTUserInfo current;
+    private final HashMap<String, String> props = new HashMap<>();
+
+    public ZTUserInfo() {
+        current = this;
+    }
 
     public String get(String key) {
         synchronized (props) {
@@ -33,8 +38,12 @@ public class ZTUserInfo {
     }
 
     public static Map<String, String> getProps() {
-        synchronized (props) {
-            return new HashMap<>(props);
+        ZTUserInfo info = current;
+        if (info == null) {
+            return new HashMap<>();
+        }
+        synchronized (info.props) {
+            return new HashMap<>(info.props);
         }
     }
 }

@@ -65,9 +65,8 @@ public class GAShareParams extends InnerShareParams {
         } else if (objMediaType == MediaType.TYPE_RES_ID) {
             resId = in.readInt();
         } else if (objMediaType == MediaType.TYPE_IMG_LIST) {
-            // The list is read back as a plain ArrayList, and its elements are expected to be the
-            // Strings written by writeStringList.
-            imgList = in.readArrayList(ArrayList.class.getClassLoader());
+            // Read back in the form writeStringList wrote it.
+            imgList = in.createStringArrayList();
         }
     }
     public static final Creator<GAShareParams> CREATOR = new Creator<GAShareParams>() {

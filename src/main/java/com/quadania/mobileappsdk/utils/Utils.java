@@ -15,10 +15,13 @@ public class Utils {
     static final LinkedList<Activity> ACTIVITY_LIST = new LinkedList<>();
 
     public static void init(Context context) {
-        if (context == null || sApplication != null) {
+        if (context == null || sApplication == context.getApplicationContext()) {
             return;
         }
         sApplication = (Application) context.getApplicationContext();
+        synchronized (ACTIVITY_LIST) {
+            ACTIVITY_LIST.clear();
+        }
         sApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,0 +1,127 @@
+package com.quadania.vibeme;
+
+import android.view.View;
+
+import com.android.billingclient.api.PlayStore;
+import com.evvenia.gup.sqlDb.DBManager;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.IZTListener;
+import com.quadania.mobileappsdk.common.ZTConsts;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import example.gamevendor.SdkServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+/** The app with its SDK as a new process has it, and the SDK server stand-in up. */
+public abstract class SdkHarness extends AppHarness {
+    protected static SdkServer server;
+    /** What the SDK told the game: what, errcode, json. */
+    protected final List<Object[]> messages = new CopyOnWriteArrayList<>();
+    protected final IZTListener listener = (what, errcode, json) -> messages.add(new Object[]{what, errcode, json});
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SdkServer.start();
+    }
+
+    @Before
+    public void freshSdk() throws Exception {
+        // a new process starts with the configured hosts, before the overseas prefix
+        for (Field field : ZTConsts.Config.class.getFields()) {
+            if (field.getName().endsWith("_HOST")) {
+                field.set(null, ((String) field.get(null)).replaceFirst("^(abd-)+", ""));
+            }
+        }
+        ZTConsts.Config.CONFIG_V4_LOGIN_URL = ZTConsts.Config.HTTPS + ZTConsts.Config.CONFIG_V4_LOGIN_HOST;
+        ZTConsts.Config.CONFIG_V4_CREATE_ORDER_URL = ZTConsts.Config.HTTPS + ZTConsts.Config.CONFIG_V4_CREATE_ORDER_HOST;
+        ZTConsts.Config.CONFIG_SDK_APIS_URL = ZTConsts.Config.HTTPS + ZTConsts.Config.CONFIG_SDK_APIS_HOST;
+        IZTLibBase.delInstance();
+        Field db = DBManager.class.getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+        PlayStore.reset();
+    }
+
+    /** Initialises the SDK as a game does, agreeing to the privacy terms; returns the init message. */
+    protected Object[] initSdk() throws Exception {
+        IZTLibBase.newInstance(controller.get());
+        IZTLibBase.getInstance().initQuadaNia("5318", "Vibeme", false, listener);
+        agreePrivacy();
+        return awaitMessage(8);
+    }
+
+    protected void agreePrivacy() throws Exception {
+        click("evvenia_base_id_privacy_agree");
+    }
+
+    /** Taps a view of the newest shown dialog. */
+    protected void click(String idName) throws Exception {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+                if (view != null) {
+                    view.performClick();
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+            }
+            Thread.sleep(5);
+        }
+        fail("no view " + idName);
+    }
+
+    /** Waits for the next message with this what (network replies arrive on the main thread). */
+    protected Object[] awaitMessage(int what) throws Exception {
+        return awaitMessage(what, null);
+    }
+
+    /** Waits for the next callFunction reply (what 81) of this type. */
+    protected JSONObject awaitReply(String type) throws Exception {
+        return json(awaitMessage(81, type));
+    }
+
+    private Object[] awaitMessage(int what, String type) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            for (Object[] message : messages) {
+                if ((int) message[0] == what && (type == null || type.equals(((JSONObject) message[2]).optString("type")))) {
+                    messages.remove(message);
+                    return message;
+                }
+            }
+            Thread.sleep(5);
+        }
+        fail("no message " + what + " " + type);
+        return null;
+    }
+
+    protected static JSONObject json(Object[] message) {
+        assertNotNull(message[2]);
+        return (JSONObject) message[2];
+    }
+
+    /** Lets background work and the main looper run for a while. */
+    protected static void pass(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.quadania.vibeme;
+
+import com.quadania.mobileappsdk.common.IZTLibBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The SDK's interface logins, auth-code logins and logout, answered by the server stand-in. */
+public class SdkLoginTest extends SdkHarness {
+
+    private static Map<String, String> map(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private String uidOf(String account) throws Exception {
+        for (JSONObject row : server.accounts()) {
+            if (account.equals(row.optString("account"))) {
+                return row.getString("uid");
+            }
+        }
+        throw new AssertionError("no account " + account);
+    }
+
+    @Test
+    public void mailCaptchaAndMailPasswordLogins() throws Exception {
+        initSdk();
+        IZTLibBase lib = IZTLibBase.getInstance();
+        lib.callFunction("sendMailCode", map("account", "ann@mail.example"));
+        awaitReply("sendMailCode");
+        lib.login(1, map("account", "ann@mail.example", "password", server.captchaFor("ann@mail.example"), "type", "captcha"));
+        Object[] login = awaitMessage(1);
+        assertEquals(0, login[1]);
+        assertEquals(uidOf("ann@mail.example"), json(login).getString("accid"));
+
+        server.addAccount("bob@mail.example", "secret");
+        lib.login(1, map("account", "bob@mail.example", "password", "wrong", "type", "password"));
+        Object[] refused = awaitMessage(1);
+        assertEquals(-1, refused[1]);
+        assertEquals("账号或密码错误", json(refused).getString("error"));
+        lib.login(1, map("account", "bob@mail.example", "password", "secret", "type", "password"));
+        assertEquals(uidOf("bob@mail.example"), json(awaitMessage(1)).getString("accid"));
+    }
+
+    @Test
+    public void domesticAccountAndPhoneLogins() throws Exception {
+        initSdk();
+        IZTLibBase.getUserInfo().set("config.is_gp", "0");
+        IZTLibBase lib = IZTLibBase.getInstance();
+        server.addAccount("carol", "pw");
+        lib.login(1, map("account", "carol", "password", "pw"));
+        assertEquals(uidOf("carol"), json(awaitMessage(1)).getString("accid"));
+
+        lib.sendMobileCode("13800000000", new HashMap<>());
+        assertEquals("60", awaitReply("sendMobileCode").getJSONObject("msg").getString("lockTime"));
+        lib.login(2, map("account", "13800000000", "password", server.captchaFor("13800000000")));
+        Object[] phone = awaitMessage(1);
+        assertEquals(uidOf("13800000000"), json(phone).getString("accid"));
+    }
+
+    @Test
+    public void lastAccountLoginNeedsAStoredAccount() throws Exception {
+        initSdk();
+        IZTLibBase.getInstance().login(100, null);
+        Object[] refused = awaitMessage(1);
+        assertEquals(-1, refused[1]);
+        assertEquals("登录出错", json(refused).getString("error"));
+    }
+
+    @Test
+    public void authCodeLoginsAndLogout() throws Exception {
+        initSdk();
+        IZTLibBase lib = IZTLibBase.getInstance();
+        lib.login(0, null);
+        String accid = json(awaitMessage(1)).getString("accid");
+
+        lib.callFunction("authLogin", new HashMap<>());
+        assertEquals(accid, json(awaitMessage(1)).getString("accid"));
+        lib.offlineLogin();
+        Object[] offline = awaitMessage(32);
+        assertEquals(0, offline[1]);
+        assertEquals(accid, json(offline).getString("accid"));
+
+        lib.logoutQuadania();
+        assertFalse(lib.isLogined());
+        assertEquals(0, awaitMessage(7)[1]);
+    }
+}
