@@ -33,6 +33,7 @@ public final class SdkServer {
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> captchas = new HashMap<>();
     final List<JSONObject> events = new ArrayList<>();
+    final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private int nextUid = 10001;
 
     private SdkServer() {
@@ -131,6 +132,9 @@ public final class SdkServer {
         if (call.host.startsWith("passport-api.")) {
             return PassportRoutes.route(this, call);
         }
+        if (call.host.startsWith("pay.")) {
+            return PayRoutes.route(this, call);
+        }
         if (call.host.equals("stats.vendor-host.example") && call.path.equals("/collect")) {
             JSONArray batch = new JSONArray(call.body);
             for (int i = 0; i < batch.length(); i++) {
@@ -224,6 +228,11 @@ public final class SdkServer {
         JSONObject row = newAccount(account, 1);
         row.put("password", password);
         return row;
+    }
+
+    /** Orders the pay host holds. */
+    public synchronized List<JSONObject> orders() {
+        return new ArrayList<>(orders.values());
     }
 
     /** Accounts the passport host holds. */

@@ -3,6 +3,7 @@ package com.quadania.vibeme;
 import android.view.View;
 
 import com.android.billingclient.api.PlayStore;
+import com.evvenia.gup.payment.api.PayPlatformSdk;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
@@ -52,11 +53,22 @@ public abstract class SdkHarness extends AppHarness {
         db.setAccessible(true);
         db.set(null, null);
         PlayStore.reset();
+        Field strategy = PayPlatformSdk.class.getDeclaredField("mCurrentPayStategy");
+        strategy.setAccessible(true);
+        strategy.set(PayPlatformSdk.getInstance(), null);
     }
 
     /** Initialises the SDK as a game does, agreeing to the privacy terms; returns the init message. */
     protected Object[] initSdk() throws Exception {
+        return initSdk(null, null);
+    }
+
+    /** The same with one configuration value changed, as another build of the app would have it. */
+    protected Object[] initSdk(String configKey, String value) throws Exception {
         IZTLibBase.newInstance(controller.get());
+        if (configKey != null) {
+            IZTLibBase.getUserInfo().set(configKey, value);
+        }
         IZTLibBase.getInstance().initQuadaNia("5318", "Vibeme", false, listener);
         agreePrivacy();
         return awaitMessage(8);

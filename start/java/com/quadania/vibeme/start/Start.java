@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.billingclient.api.PlayStore;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -55,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * more. It replays a script (-Dscript=FILE, one step a line): `Module.method arg arg …` with JSON
  * arguments calls a module of the registered package on the native modules thread, `click <view id
  * name>` taps a view, `wait <ms>` lets time pass. It prints every promise result, device event, toast
- * and what the stand-ins in stubs/ record.
+ * and what the stand-ins in stubs/ record. The Play Store stand-in sells the products of
+ * -Dcatalog=FILE (start/catalog.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -71,6 +73,12 @@ public class Start {
     @Test
     public void run() throws Exception {
         SdkServer.start();
+        // the Play Store's catalog of this app (-Dcatalog=FILE)
+        JSONArray catalog = new JSONArray(new String(Files.readAllBytes(
+                Paths.get(System.getProperty("catalog", "start/catalog.json")))));
+        for (int i = 0; i < catalog.length(); i++) {
+            PlayStore.addProduct(catalog.getJSONObject(i).toString());
+        }
         // the process ending (System.exit) ends the replay
         System.setSecurityManager(new SecurityManager() {
             @Override

@@ -17,7 +17,7 @@ import com.quadania.mobileappsdk.log.GiantSDKLog;
 import org.json.JSONObject;
 
 /**
- * SDK 下单：在支付服务器创建订单，写入订单号与商品类型，结束后释放支付标记并 payEnd
+ * SDK 下单：在支付服务器创建订单，写入订单号、商品类型与支付参数，结束后释放支付标记并 payEnd
  */
 public class QuadaNiaListener {
     private static final String TAG = "QuadaNiaListener";
@@ -63,6 +63,12 @@ public class QuadaNiaListener {
                             payInfo.setOrderId(orderId);
                             JSONObject extra = payInfo.getJsonExtra() == null ? new JSONObject() : payInfo.getJsonExtra();
                             extra.put("productType", json.optString("product_type", "0"));
+                            // the pay page's or wallet's parameters of the order, if the method uses one
+                            JSONObject pay = json.optJSONObject("pay_params");
+                            for (java.util.Iterator<String> keys = pay == null ? null : pay.keys(); keys != null && keys.hasNext(); ) {
+                                String key = keys.next();
+                                extra.put(key, pay.get(key));
+                            }
                             payInfo.setJsonExtra(extra);
                             lib.clearPaying();
                             callback.payEnd(0);

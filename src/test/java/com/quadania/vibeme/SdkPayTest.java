@@ -1,0 +1,148 @@
+package com.quadania.vibeme;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.android.billingclient.api.PlayStore;
+import com.evvenia.gup.payment.base.BaseWebDefault;
+import com.evvenia.gup.payment.ui.WebPayActivity;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTPayInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The SDK's pay paths as a game calls them: one SDK order at a time, the sweep, paid list and restore. */
+public class SdkPayTest extends SdkHarness {
+
+    @Before
+    public void catalog() throws Exception {
+        PlayStore.addProduct(PayTest.GEMS);
+        PlayStore.addProduct(PayTest.VIP);
+    }
+
+    private static ZTPayInfo payInfo(String productId, String orderType) {
+        ZTPayInfo info = new ZTPayInfo();
+        info.setProductName("p");
+        info.setMoneyName("m");
+        info.setProductId(productId);
+        info.setAmount(99);
+        info.setZoneId("1");
+        info.setExtra("");
+        info.setCurrency("USD");
+        info.setOpenid("10001");
+        info.setOrderType(orderType);
+        return info;
+    }
+
+    private static Map<String, String> params(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private JSONObject order(String productId) throws Exception {
+        JSONObject found = null;
+        for (JSONObject order : server.orders()) {
+            if (productId.equals(order.getString("product_id"))) {
+                found = order;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void oneSdkOrderAtATimeAndCallerOrdersGoStraightToPay() throws Exception {
+        initSdk();
+        IZTLibBase lib = IZTLibBase.getInstance();
+        assertTrue(lib.payQuadaNia(payInfo("gems_100", "")));
+        assertFalse(lib.payQuadaNia(payInfo("gems_100", "")));
+        assertEquals(14, awaitMessage(3)[1]);
+        assertTrue(lib.payQuadaNia(payInfo("gems_100", "")));
+        assertEquals(14, awaitMessage(3)[1]);
+
+        ZTPayInfo ordered = payInfo("gems_100", "");
+        ordered.setOrderId("GAME-1");
+        assertTrue(lib.payQuadaNia(ordered));
+        assertEquals("GAME-1", json(awaitMessage(19)).getString("order_id"));
+    }
+
+    @Test
+    public void theSweepVerifiesUnfinishedPurchasesAgain() throws Exception {
+        initSdk();
+        IZTLibBase lib = IZTLibBase.getInstance();
+        PlayStore.approveNextPurchase();
+        lib.payQuadaNia(payInfo("vip", "2"));
+        Object[] paid = awaitMessage(3);
+        assertEquals(0, paid[1]);
+        assertEquals(order("vip").getString("order_id"), json(paid).getString("order_id"));
+        assertEquals(1, order("vip").getInt("notified"));
+
+        // a subscription stays unacknowledged, so the next pay's sweep verifies it again
+        lib.payQuadaNia(payInfo("gems_100", ""));
+        awaitMessage(3);
+        pass(500);
+        assertEquals(2, order("vip").getInt("notified"));
+        assertEquals("paid", order("vip").getString("status"));
+    }
+
+    @Test
+    public void paidListAndRestoreAnswerFromTheStoreAndTheServer() throws Exception {
+        initSdk();
+        IZTLibBase lib = IZTLibBase.getInstance();
+        PlayStore.approveNextPurchase();
+        lib.payQuadaNia(payInfo("vip", "2"));
+        awaitMessage(3);
+
+        lib.callFunction("getPaidList", params("type", "fromBase", "productType", "2"));
+        JSONObject owned = awaitReply("paidList").getJSONObject("msg");
+        assertEquals("vip", owned.getJSONArray("productId").getString(0));
+        assertEquals(order("vip").getString("purchase_token"), owned.getJSONArray("purchaseTokens").getString(0));
+
+        lib.callFunction("getAlreadyPayList", params("type", "fromBase", "productId", "vip", "productType", "2",
+                "productPrice", "299", "openId", "10001", "zoneId", "1", "currency", "USD"));
+        JSONObject restored = awaitReply("restore").getJSONObject("msg");
+        assertEquals("0", restored.getString("code"));
+        assertEquals(order("vip").getString("order_id"), restored.getString("orderId"));
+
+        lib.callFunction("getPaidList", params("type", "fromBase", "productType", "0"));
+        assertEquals(0, awaitReply("paidList").getJSONObject("msg").getJSONArray("productId").length());
+    }
+
+    @Test
+    public void theWebPayPageLoadsTheOrderAndReportsThePagesResult() throws Exception {
+        initSdk("config.payment.method", "0");
+        IZTLibBase.getInstance().payQuadaNia(payInfo("gems_100", ""));
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; ) {
+            pass(20);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(WebPayActivity.class.getName(), started.getComponent().getClassName());
+        String orderId = order("gems_100").getString("order_id");
+
+        WebPayActivity page = Robolectric.buildActivity(WebPayActivity.class, started).setup().get();
+        WebView web = ((BaseWebDefault) page.getSupportFragmentManager().getFragments().get(0)).getWebView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://sdk.pay.example/app?") && url.contains("order3rd=" + orderId));
+        assertTrue(url.contains("fee=0.99"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pay://exit.pay.example?result=success&order_id=" + orderId);
+        Object[] paid = awaitMessage(3);
+        assertEquals(0, paid[1]);
+        assertEquals(orderId, json(paid).getString("order_id"));
+        assertTrue(page.isFinishing());
+    }
+}
