@@ -105,6 +105,10 @@ public class SdkPayTest extends SdkHarness {
         PlayStore.approveNextPurchase();
         lib.payQuadaNia(payInfo("vip", "2"));
         awaitMessage(3);
+        PlayStore.approveNextPurchase();
+        lib.payQuadaNia(payInfo("gems_100", ""));
+        assertEquals(0, awaitMessage(3)[1]);
+        pass(300);
 
         lib.callFunction("getPaidList", params("type", "fromBase", "productType", "2"));
         JSONObject owned = awaitReply("paidList").getJSONObject("msg");
@@ -117,8 +121,11 @@ public class SdkPayTest extends SdkHarness {
         assertEquals("0", restored.getString("code"));
         assertEquals(order("vip").getString("order_id"), restored.getString("orderId"));
 
+        // the consumable was consumed once the server verified it
         lib.callFunction("getPaidList", params("type", "fromBase", "productType", "0"));
         assertEquals(0, awaitReply("paidList").getJSONObject("msg").getJSONArray("productId").length());
+        lib.callFunction("getPaidList", params("type", "fromBase", "productType", "0", "isHistoryAsync", "1"));
+        assertEquals("gems_100", awaitReply("paidList").getJSONObject("msg").getJSONArray("productId").getString(0));
     }
 
     @Test
@@ -144,5 +151,19 @@ public class SdkPayTest extends SdkHarness {
         assertEquals(0, paid[1]);
         assertEquals(orderId, json(paid).getString("order_id"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aOneStepWalletPayOpensTheOrdersPaymentUri() throws Exception {
+        initSdk("config.payment.method", "6");
+        IZTLibBase.getInstance().payQuadaNia(payInfo("gems_100", ""));
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; ) {
+            pass(20);
+            started = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://sdk.pay.example/onestep?order_id=" + order("gems_100").getString("order_id") + "&product=gems_100",
+                started.getDataString());
     }
 }
