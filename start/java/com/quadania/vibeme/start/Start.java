@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * more. It replays a script (-Dscript=FILE, one step a line): `Module.method arg arg …` with JSON
  * arguments calls a module of the registered package on the native modules thread, `click <view id
  * name>` taps a view, `wait <ms>` lets time pass. It prints every promise result, device event, toast
- * and what the stand-ins in stubs/ record. The Play Store stand-in sells the products of
+ * the game events the data server stand-in receives, and what the other stand-ins in stubs/ record. The Play Store stand-in sells the products of
  * -Dcatalog=FILE (start/catalog.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +69,12 @@ public class Start {
     private int logsShown;
     private int toastsShown;
     private volatile Integer exitStatus;
+    private SdkServer server;
+    private int eventsShown;
 
     @Test
     public void run() throws Exception {
-        SdkServer.start();
+        server = SdkServer.start();
         // the Play Store's catalog of this app (-Dcatalog=FILE)
         JSONArray catalog = new JSONArray(new String(Files.readAllBytes(
                 Paths.get(System.getProperty("catalog", "start/catalog.json")))));
@@ -296,6 +298,15 @@ public class Start {
             ShadowLog.LogItem item = logs.get(logsShown);
             if (STAND_IN_TAGS.contains(item.tag)) {
                 System.out.println("  " + item.tag + ": " + item.msg);
+            }
+        }
+        List<JSONObject> received = server.events();
+        for (; eventsShown < received.size(); eventsShown++) {
+            JSONObject event = received.get(eventsShown);
+            // the game's own events; the SDK's "pt." points are left out
+            if (!event.optString("event_type").startsWith("pt.")) {
+                System.out.println("  data server received " + event.optString("event_type") + " "
+                        + event.optString("event_data"));
             }
         }
         if (ShadowToast.shownToastCount() > toastsShown) {
