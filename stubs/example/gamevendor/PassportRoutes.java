@@ -13,6 +13,14 @@ final class PassportRoutes {
     }
 
     static SdkServer.Reply route(SdkServer s, SdkServer.Call c) throws Exception {
+        java.util.regex.Matcher user = java.util.regex.Pattern.compile("/service/users/([^/]+)/(.+)").matcher(c.path);
+        if (user.matches()) {
+            String uid = user.group(1);
+            if (!uid.equals(s.authCodes.get(String.valueOf(c.header("Authentication"))))) {
+                return SdkServer.Reply.error(401, "登录已过期，请重新登录");
+            }
+            return userRoute(s, c, s.accounts.get(uid), user.group(2));
+        }
         switch (c.path) {
             case "/service/guest": {
                 JSONObject account = TextUtils.isEmpty(c.param("account")) ? null : s.findAccount("account", c.param("account"));
@@ -26,6 +34,9 @@ final class PassportRoutes {
                 String uid = s.authCodes.get(String.valueOf(c.header("Authentication")));
                 if (uid == null) {
                     return SdkServer.Reply.error(401, "登录已过期，请重新登录");
+                }
+                if (s.accounts.get(uid).optBoolean("support_check")) {
+                    return SdkServer.Reply.error(412, "账号需联系客服核实");
                 }
                 return login(s, c, s.accounts.get(uid));
             }
@@ -71,6 +82,73 @@ final class PassportRoutes {
             default:
                 return SdkServer.Reply.error(404, "no such endpoint: " + c.path);
         }
+    }
+
+    /** What a signed-in account changes about itself: bindings and its mail address. */
+    private static SdkServer.Reply userRoute(SdkServer s, SdkServer.Call c, JSONObject account, String action) throws Exception {
+        switch (action) {
+            case "bindings":
+                return new SdkServer.Reply(200, json("mail", account.optString("mail"), "mobile", account.optString("mobile"),
+                        "third", account.has("third") ? account.get("third") : new org.json.JSONObject()));
+            case "mail-bindings":
+            case "mobile-bindings": {
+                boolean mail = action.startsWith("mail");
+                String target = mail ? c.param("mail") : c.param("mobile");
+                if (!checkCaptcha(s, target, c.param("captcha"))) {
+                    return SdkServer.Reply.error(403, "验证码错误");
+                }
+                bind(account, mail ? "mail" : "mobile", target);
+                return bound(s, c, account);
+            }
+            case "change-mail-captchas":
+                if (account.optString("mail").isEmpty()) {
+                    return SdkServer.Reply.error(400, "未绑定邮箱");
+                }
+                s.newCaptcha(account.getString("mail"));
+                return new SdkServer.Reply(200, json("lock_time", 60));
+            case "change-mail-keys": {
+                if (!checkCaptcha(s, account.optString("mail"), c.param("captcha"))) {
+                    return SdkServer.Reply.error(403, "验证码错误");
+                }
+                String key = SdkServer.newSecret();
+                account.put("change_mail_key", key);
+                return new SdkServer.Reply(200, json("change_mobile_key", key));
+            }
+            case "mail-changes": {
+                if (!account.optString("change_mail_key").equals(c.param("change_mobile_key"))
+                        || !checkCaptcha(s, c.param("mail"), c.param("captcha"))) {
+                    return SdkServer.Reply.error(403, "验证失败");
+                }
+                account.remove("change_mail_key");
+                bind(account, "mail", c.param("mail"));
+                return bound(s, c, account);
+            }
+            default:
+                return SdkServer.Reply.error(404, "no such endpoint: " + c.path);
+        }
+    }
+
+    private static boolean checkCaptcha(SdkServer s, String target, String captcha) {
+        String sent = target == null ? null : s.captchas.get(target);
+        if (sent == null || !sent.equals(captcha)) {
+            return false;
+        }
+        s.captchas.remove(target);
+        return true;
+    }
+
+    /** A guest account that binds a mail address or phone becomes a full account. */
+    private static void bind(JSONObject account, String field, String value) throws Exception {
+        account.put(field, value);
+        if (account.optInt("type") == 0) {
+            account.put("type", 2).put("account", value).put("view_name", value);
+        }
+    }
+
+    private static SdkServer.Reply bound(SdkServer s, SdkServer.Call c, JSONObject account) throws Exception {
+        SdkServer.Reply reply = login(s, c, account);
+        ((JSONObject) reply.body).put("optype", "bind");
+        return reply;
     }
 
     /** A sign-in: a new token, the account's auth code (made once) and, for channel_login=1, the login data. */

@@ -235,6 +235,11 @@ public final class SdkServer {
         return new ArrayList<>(orders.values());
     }
 
+    /** Holds an account for a check by the vendor's support staff: its auth-code sign-ins answer 412. */
+    public synchronized void requireSupportCheck(String uid) throws Exception {
+        accounts.get(uid).put("support_check", true);
+    }
+
     /** Accounts the passport host holds. */
     public synchronized List<JSONObject> accounts() {
         return new ArrayList<>(accounts.values());
