@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.facebook.react.bridge.ReadableMap;
 import com.quadania.mobileappsdk.athena.AthenaWebEnter;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.webview.GAWebActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -122,6 +123,19 @@ public class AccountScreensTest extends SdkHarness {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://abd-passport-api.sdk.gamevendor.example/h5/abroad/user-center?"));
         assertTrue(url, url.contains("game_id=5318") && url.contains("is_gp=1") && url.contains("lang="));
+    }
+
+    @Test
+    public void policyPagesOpenInTheWebPageWhoseBridgeAnswersTheGame() throws Exception {
+        initSdk();
+        IZTLibBase.getInstance().callFunction("openPrivacyPolicy", new HashMap<>());
+        GAWebActivity page = (GAWebActivity) awaitScreen(GAWebActivity.class.getName());
+        assertEquals("https://passport-api.sdk.gamevendor.example/h5/en/privacy?channel_id=1&game_id=5318",
+                shadowOf(page.webView).getLastLoadedUrl());
+        page.webviewConnect("{\"step\":2}");
+        assertEquals("{\"step\":2}", awaitReply("webviewConnect").getString("msg"));
+        page.closePage();
+        assertTrue(page.isFinishing());
     }
 
     @Test
