@@ -26,6 +26,7 @@ final class PassportRoutes {
                 JSONObject account = TextUtils.isEmpty(c.param("account")) ? null : s.findAccount("account", c.param("account"));
                 if (account == null || account.optInt("type") != 0) {
                     account = s.newAccount("guest" + s.accounts.size() + "_" + c.param("device_udid"), 0);
+                    account.put("domestic", "0".equals(c.header("X-Gp")));
                 }
                 return login(s, c, account);
             }
@@ -68,9 +69,27 @@ final class PassportRoutes {
                 JSONObject account = s.findAccount(mail ? "mail" : "mobile", target);
                 if (account == null) {
                     account = s.newAccount(target, 2);
-                    account.put(mail ? "mail" : "mobile", target);
+                    account.put(mail ? "mail" : "mobile", target).put("domestic", "0".equals(c.header("X-Gp")));
                 }
                 return login(s, c, account);
+            }
+            case "/service/bind-idcard": {
+                String uid = s.authCodes.get(String.valueOf(c.header("Authentication")));
+                if (uid == null) {
+                    return SdkServer.Reply.error(401, "登录已过期，请重新登录");
+                }
+                boolean byId = c.param("idcard") != null;
+                if (byId ? TextUtils.isEmpty(c.param("name").trim()) || !c.param("idcard").matches("\\d{17}[\\dXx]")
+                        : TextUtils.isEmpty(c.param("auth_code"))) {
+                    return new SdkServer.Reply(200, json("code", 1, "error", "姓名或身份证号码不正确"));
+                }
+                JSONObject account = s.accounts.get(uid);
+                account.put("certified", true);
+                String token = SdkServer.newSecret();
+                s.tokens.put(token, uid);
+                JSONObject reply = channelInfo(account, token, c.param("game_id"));
+                reply.put("guplogin_authentication", c.header("Authentication"));
+                return new SdkServer.Reply(200, reply);
             }
             case "/service/channel/login": {
                 String uid = c.param("openid");
@@ -170,7 +189,10 @@ final class PassportRoutes {
         publicAccount.remove("password");
         JSONObject body = json("account", publicAccount, "token", token);
         if ("1".equals(c.param("channel_login"))) {
-            body.put("channel_info", channelInfo(account, token, c.header("X-GAME-ID")));
+            JSONObject info = channelInfo(account, token, c.header("X-GAME-ID"));
+            // the real-name certification of a domestic player's account
+            info.put("guplogin_authentication", authCode);
+            body.put("channel_info", info);
         }
         return new SdkServer.Reply(200, body).header("Set-Authentication", authCode);
     }
@@ -179,9 +201,15 @@ final class PassportRoutes {
     static JSONObject channelInfo(JSONObject account, String token, String gameId) throws Exception {
         String uid = account.getString("uid");
         JSONObject entity = json("openid", uid, "account", account.optString("account"), "type", account.optInt("type"));
-        return json("code", 0, "accid", uid, "openid", uid, "token", token, "entity", entity,
+        JSONObject info = json("code", 0, "accid", uid, "openid", uid, "token", token, "entity", entity,
                 "sign", SdkServer.sign(uid, token, gameId), "gaplaySign", SdkServer.sign(gameId, uid),
                 "extra_data", new JSONObject(),
                 "account", json("view_name", account.optString("view_name"), "type", account.optInt("type")));
+        if (account.optBoolean("domestic")) {
+            // domestic players are certified by real name and report their play time every minute
+            info.put("realname", account.optBoolean("certified") ? json("event_type", 0, "intval", 1)
+                    : json("event_type", 1, "reject", 2, "duration", 0, "intval", 1));
+        }
+        return info;
     }
 }

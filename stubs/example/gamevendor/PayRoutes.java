@@ -21,6 +21,11 @@ final class PayRoutes {
             if (c.param("product_id") == null || c.param("product_id").isEmpty()) {
                 return new SdkServer.Reply(200, json("code", 1, "message", "缺少商品"));
             }
+            JSONObject payer = s.accounts.get(String.valueOf(c.param("openid")));
+            if (payer != null && payer.optBoolean("domestic") && !payer.optBoolean("certified")) {
+                return new SdkServer.Reply(200, json("code", 1, "message", "请先完成实名认证",
+                        "realname", json("event_type", 1, "reject", 2)));
+            }
             String orderId = "SDK" + System.currentTimeMillis() + (s.orders.size() + 1);
             String productType = "2".equals(c.param("order_type")) ? "2" : "1";
             s.orders.put(orderId, json("order_id", orderId, "product_id", c.param("product_id"),

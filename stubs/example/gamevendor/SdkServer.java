@@ -34,6 +34,7 @@ public final class SdkServer {
     final Map<String, String> captchas = new HashMap<>();
     final List<JSONObject> events = new ArrayList<>();
     final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    final List<JSONObject> heartbeats = new ArrayList<>();
     private int nextUid = 10001;
 
     private SdkServer() {
@@ -135,6 +136,9 @@ public final class SdkServer {
         if (call.host.startsWith("pay.")) {
             return PayRoutes.route(this, call);
         }
+        if (call.host.equals("beacon.example") && call.path.equals("/certification/active")) {
+            return heartbeat(call);
+        }
         if (call.host.equals("stats.vendor-host.example") && call.path.equals("/collect")) {
             JSONArray batch = new JSONArray(call.body);
             for (int i = 0; i < batch.length(); i++) {
@@ -143,6 +147,27 @@ public final class SdkServer {
             return new Reply(200, json("code", 0));
         }
         return Reply.error(404, "no such endpoint: " + call.method + " " + call.host + call.path);
+    }
+
+    /** A domestic player's play-time heartbeat, signed as the SDK signs it. */
+    private Reply heartbeat(Call call) throws Exception {
+        java.util.TreeMap<String, String> sorted = new java.util.TreeMap<>(call.params);
+        String sign = sorted.remove("sign");
+        StringBuilder values = new StringBuilder();
+        for (String value : sorted.values()) {
+            values.append(value);
+        }
+        String doubled = values.toString() + values;
+        MessageDigest md = MessageDigest.getInstance("MD5");
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md.digest(doubled.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        if (!hex.toString().equals(sign)) {
+            return new Reply(200, json("code", 1, "message", "sign error"));
+        }
+        heartbeats.add(json("openid", call.param("openid"), "timespan", call.param("timespan")));
+        return new Reply(200, json("code", 0, "data", json("stop", 0, "reject", 0)));
     }
 
     private static void parseParams(String raw, Map<String, String> into) throws Exception {
@@ -228,6 +253,11 @@ public final class SdkServer {
         JSONObject row = newAccount(account, 1);
         row.put("password", password);
         return row;
+    }
+
+    /** Play-time heartbeats the beacon host received. */
+    public synchronized List<JSONObject> heartbeats() {
+        return new ArrayList<>(heartbeats);
     }
 
     /** Orders the pay host holds. */

@@ -8,6 +8,7 @@ import com.evvenia.gup.sqlDb.DBManager;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
 import com.quadania.mobileappsdk.common.ZTConsts;
+import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,6 +54,9 @@ public abstract class SdkHarness extends AppHarness {
         db.setAccessible(true);
         db.set(null, null);
         PlayStore.reset();
+        Field antiAddiction = GAAntiAddictionApi.class.getDeclaredField("instance");
+        antiAddiction.setAccessible(true);
+        antiAddiction.set(null, null);
         Field strategy = PayPlatformSdk.class.getDeclaredField("mCurrentPayStategy");
         strategy.setAccessible(true);
         strategy.set(PayPlatformSdk.getInstance(), null);

@@ -18,6 +18,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.vibeme.MainActivity;
 
 import example.gamevendor.SdkServer;
@@ -55,7 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start: runs the app under Robolectric (the device) and does React Native's part and no
  * more. It replays a script (-Dscript=FILE, one step a line): `Module.method arg arg …` with JSON
  * arguments calls a module of the registered package on the native modules thread, `click <view id
- * name>` taps a view, `wait <ms>` lets time pass. It prints every promise result, device event, toast
+ * name>` taps a view, `type <text>` types into the input dialog's field, `config <key> <value>` sets a
+ * value of the SDK's configuration as another build of the app would have it, `wait <ms>` lets time
+ * pass. It prints every promise result, device event, toast
  * the game events the data server stand-in receives, and what the other stand-ins in stubs/ record. The Play Store stand-in sells the products of
  * -Dcatalog=FILE (start/catalog.json).
  */
@@ -118,6 +121,13 @@ public class Start {
             try {
                 if (parts[0].equals("wait")) {
                     pass(Long.parseLong(rest));
+                } else if (parts[0].equals("config")) {
+                    // another build's configuration: a value of the SDK's config, once the SDK exists
+                    String[] entry = rest.split("\\s+", 2);
+                    IZTLibBase.getUserInfo().set(entry[0], entry.length > 1 ? entry[1] : null);
+                } else if (parts[0].equals("type")) {
+                    // typing into the focused field of the newest input dialog
+                    type(rest);
                 } else if (parts[0].equals("click")) {
                     click(rest);
                 } else {
@@ -271,6 +281,19 @@ public class Start {
         }
     }
 
+    private void type(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View focus = dialogs.get(i).isShowing() ? dialogs.get(i).getCurrentFocus() : null;
+            if (focus instanceof android.widget.EditText) {
+                ((android.widget.EditText) focus).setText(text);
+                System.out.println("  typed into " + focus.getResources().getResourceEntryName(focus.getId()));
+                return;
+            }
+        }
+        System.out.println("  no input field");
+    }
+
     private void click(String idName) {
         Context app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
@@ -311,7 +334,12 @@ public class Start {
         }
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
-            System.out.println("  toast " + JSONObject.quote(ShadowToast.getTextOfLatestToast()));
+            String text = ShadowToast.getTextOfLatestToast();
+            View custom = ShadowToast.getLatestToast().getView();
+            if ((text == null || text.isEmpty()) && custom instanceof android.widget.TextView) {
+                text = ((android.widget.TextView) custom).getText().toString();
+            }
+            System.out.println("  toast " + JSONObject.quote(text));
         }
     }
 

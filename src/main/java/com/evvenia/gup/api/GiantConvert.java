@@ -7,6 +7,7 @@ import com.evvenia.gup.mvpBean.AccountBean;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.common.ZTUserInfo;
+import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
 import com.quadania.mobileappsdk.utils.ReflectUtils;
 
 import org.json.JSONObject;
@@ -45,10 +46,11 @@ public class GiantConvert {
         });
     }
 
-    /** 渠道登录信息到手：保存并按实名结果通知游戏（what 1，或 34） */
+    /** 渠道登录信息到手：保存并按实名结果通知游戏（what 1，或 34），再按防沉迷要求处理 */
     public static void convertSuccess(GiantInvocation invocation, Activity activity, JSONObject channelInfo, AccountBean bean) {
         ReflectUtils.reflect(IZTLibBase.getInstance()).method("channelRealNameCallBack", channelInfo);
         GiantSdkApi.getInstance().onLoginConvertComplete();
+        GAAntiAddictionApi.getInstance().loginAntiAddictionResponse(channelInfo);
     }
 
     /** 登录消息：渠道登录信息的各项，accid 缺省时取 entity.openid */

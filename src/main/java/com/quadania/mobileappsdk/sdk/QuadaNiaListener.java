@@ -13,6 +13,7 @@ import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
+import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
 
 import org.json.JSONObject;
 
@@ -56,6 +57,9 @@ public class QuadaNiaListener {
                         try {
                             JSONObject json = new JSONObject(bean.rawResponse);
                             String orderId = json.optString("order_id");
+                            if (json.has("realname")) {
+                                GAAntiAddictionApi.getInstance().payAntiAddictionResponse(json);
+                            }
                             if (json.optInt("code", -1) != 0 || TextUtils.isEmpty(orderId)) {
                                 fail(lib, callback, json.optString("message", "创建订单失败"));
                                 return;

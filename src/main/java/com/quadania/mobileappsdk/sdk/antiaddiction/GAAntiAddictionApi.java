@@ -121,6 +121,10 @@ public final class GAAntiAddictionApi {
     }
 
     private void gotoOverseasAntiAddictionView(Context context, int type, JSONObject jo) {
+        // as on domestic builds, 0 and -1 mean there is nothing to show
+        if (0 == type || -1 == type) {
+            return;
+        }
 
         String locale = "";
         String isGp = "";
@@ -252,6 +256,7 @@ public final class GAAntiAddictionApi {
 
         isShowing = false;
         intval = 0;
+        loginJson = jo;
 
         try {
             if (jo.has("entity")) {
@@ -298,6 +303,8 @@ public final class GAAntiAddictionApi {
     }
 
     private long time_begin = 0;
+    /** The login data the views of a later heartbeat answer with. */
+    private JSONObject loginJson;
 
     private void active() {
         final String openid = IZTLibBase.getUserInfo().get("accid");
@@ -357,7 +364,7 @@ public final class GAAntiAddictionApi {
                                         return;
                                     }
                                     int reject = data.has("reject") ? data.optInt("reject") : 0;
-                                    rejectToView(reject, null);
+                                    rejectToView(reject, loginJson);
                                 }
                             }
                         } catch (Throwable e) {

@@ -297,7 +297,7 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
         try {
             dismiss();
             if ("realname".equals(key)) {// 跳转实名认证
-                GAAntiAddictionApi.getInstance().gotoAntiAddictionView(mActivity, 4, null);
+                GAAntiAddictionApi.getInstance().gotoAntiAddictionView(mActivity, 4, jsonObject);
             } else if ("login".equals(key)) {// 跳转登录页
                 if (jsonObject.has("realname")) {
                     JSONObject json_realname = jsonObject.getJSONObject("realname");

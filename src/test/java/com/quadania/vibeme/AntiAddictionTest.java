@@ -1,0 +1,103 @@
+package com.quadania.vibeme;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Domestic players: real-name certification after login, the tips page and the play-time heartbeat. */
+public class AntiAddictionTest extends SdkHarness {
+
+    private Dialog awaitRealNameDialog() throws Exception {
+        int id = id("evvenia_base_id_realname_et_name");
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+            pass(20);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                    return dialog;
+                }
+            }
+        }
+        throw new AssertionError("no real-name dialog");
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    @Test
+    public void aLoginThatNeedsRealNameOpensTheDialogWhoseSubmitCertifiesTheAccount() throws Exception {
+        initSdk("config.is_gp", "0");
+        IZTLibBase.getInstance().login(0, null);
+        String accid = json(awaitMessage(1)).getString("accid");
+        Dialog dialog = awaitRealNameDialog();
+
+        dialog.findViewById(id("evvenia_base_id_antiaddiction_btn_next")).performClick();
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(900);
+        ((EditText) dialog.findViewById(id("evvenia_base_id_realname_et_name"))).setText("张三");
+        ((EditText) dialog.findViewById(id("evvenia_base_id_realname_et_id"))).setText("11010519491231002X");
+        dialog.findViewById(id("evvenia_base_id_antiaddiction_btn_next")).performClick();
+        Object[] certified = awaitMessage(1);
+        assertEquals(0, certified[1]);
+        assertEquals(accid, json(certified).getString("accid"));
+        for (JSONObject account : server.accounts()) {
+            if (accid.equals(account.getString("uid"))) {
+                assertTrue(account.getBoolean("certified"));
+            }
+        }
+    }
+
+    @Test
+    public void anotherRejectOpensTheTipsPage() throws Exception {
+        initSdk("config.is_gp", "0");
+        IZTLibBase.getInstance().login(0, null);
+        awaitMessage(1);
+        awaitRealNameDialog().dismiss();
+        GAAntiAddictionApi.isShowing = false;
+
+        GAAntiAddictionApi.getInstance().payAntiAddictionResponse(new JSONObject()
+                .put("realname", new JSONObject().put("reject", 3)));
+        pass(300);
+        assertNotNull(GAAntiAddictionApi.getInstance().mGAAntiAddictionH5Dialog);
+        String url = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.view.ViewGroup content = dialog.findViewById(id("evvenia_base_id_lin_webview_content"));
+            if (content != null && content.getChildCount() > 0) {
+                url = shadowOf((android.webkit.WebView) content.getChildAt(0)).getLastLoadedUrl();
+            }
+        }
+        assertTrue(url, url.startsWith("https://help.example/fcm/3.html?duration=0&lang=zh-CN&game_id=5318&uid="));
+    }
+
+    @Test
+    public void theHeartbeatReportsPlayTimeEveryInterval() throws Exception {
+        initSdk("config.is_gp", "0");
+        IZTLibBase.getInstance().login(0, null);
+        String accid = json(awaitMessage(1)).getString("accid");
+        awaitRealNameDialog();
+        int before = server.heartbeats().size();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        for (long end = System.currentTimeMillis() + 10_000; server.heartbeats().size() == before
+                && System.currentTimeMillis() < end; ) {
+            pass(20);
+        }
+        assertEquals(before + 1, server.heartbeats().size());
+        assertEquals(accid, server.heartbeats().get(before).getString("openid"));
+    }
+}
