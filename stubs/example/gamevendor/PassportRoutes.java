@@ -91,6 +91,20 @@ final class PassportRoutes {
                 reply.put("guplogin_authentication", c.header("Authentication"));
                 return new SdkServer.Reply(200, reply);
             }
+            case "/service/third-login": {
+                // a platform's sign-in: the account bound to that platform user, or a new one
+                String thirdId = c.param("type") + ":" + new JSONObject(c.param("login_data")).getString("uid");
+                JSONObject account = null;
+                for (JSONObject row : s.accounts.values()) {
+                    if (thirdId.equals(row.optJSONObject("third") == null ? null : row.getJSONObject("third").optString(c.param("type")))) {
+                        account = row;
+                    }
+                }
+                if (account == null) {
+                    account = s.newAccount(thirdId, Integer.parseInt(c.param("type"))).put("third", json(c.param("type"), thirdId));
+                }
+                return login(s, c, account);
+            }
             case "/service/channel/login": {
                 String uid = c.param("openid");
                 if (uid == null || !uid.equals(s.tokens.get(c.param("token")))) {
@@ -141,6 +155,22 @@ final class PassportRoutes {
                 account.remove("change_mail_key");
                 bind(account, "mail", c.param("mail"));
                 return bound(s, c, account);
+            }
+            case "third-bindings":
+            case "third-unbindings": {
+                String thirdId = c.param("type") + ":" + new JSONObject(c.param("login_data")).getString("uid");
+                JSONObject third = account.has("third") ? account.getJSONObject("third") : new JSONObject();
+                if (action.equals("third-bindings")) {
+                    third.put(c.param("type"), thirdId);
+                } else if (!thirdId.equals(third.remove(c.param("type")))) {
+                    return SdkServer.Reply.error(400, "未绑定该账号");
+                }
+                account.put("third", third);
+                SdkServer.Reply reply = bound(s, c, account);
+                JSONObject body = (JSONObject) reply.body;
+                // a binding always answers with the account's login data
+                body.put("channel_info", channelInfo(account, body.getString("token"), c.header("X-GAME-ID")));
+                return reply;
             }
             default:
                 return SdkServer.Reply.error(404, "no such endpoint: " + c.path);

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.android.billingclient.api.PlayStore;
 import com.evvenia.gup.payment.api.PayPlatformSdk;
+import com.evvenia.gup.sharesdk.MShareSDK;
+import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
@@ -17,7 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +58,14 @@ public abstract class SdkHarness extends AppHarness {
         db.setAccessible(true);
         db.set(null, null);
         PlayStore.reset();
+        // the share platforms' looper thread ends with each test's process
+        MPlatformReflect.stopPlatformHandlThread();
+        Field platforms = MPlatformReflect.class.getDeclaredField("mPlatformHandlThread");
+        platforms.setAccessible(true);
+        platforms.set(null, null);
+        Field shareContext = MShareSDK.class.getDeclaredField("context");
+        shareContext.setAccessible(true);
+        shareContext.set(MShareSDK.getInstance(), null);
         Field antiAddiction = GAAntiAddictionApi.class.getDeclaredField("instance");
         antiAddiction.setAccessible(true);
         antiAddiction.set(null, null);
@@ -125,6 +137,14 @@ public abstract class SdkHarness extends AppHarness {
         }
         fail("no message " + what + " " + type);
         return null;
+    }
+
+    protected static Map<String, String> stringMap(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
     }
 
     protected static JSONObject json(Object[] message) {

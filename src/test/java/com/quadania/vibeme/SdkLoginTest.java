@@ -14,14 +14,6 @@ import static org.junit.Assert.assertFalse;
 /** The SDK's interface logins, auth-code logins and logout, answered by the server stand-in. */
 public class SdkLoginTest extends SdkHarness {
 
-    private static Map<String, String> map(String... keysAndValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
     private String uidOf(String account) throws Exception {
         for (JSONObject row : server.accounts()) {
             if (account.equals(row.optString("account"))) {
@@ -35,19 +27,19 @@ public class SdkLoginTest extends SdkHarness {
     public void mailCaptchaAndMailPasswordLogins() throws Exception {
         initSdk();
         IZTLibBase lib = IZTLibBase.getInstance();
-        lib.callFunction("sendMailCode", map("account", "ann@mail.example"));
+        lib.callFunction("sendMailCode", stringMap("account", "ann@mail.example"));
         awaitReply("sendMailCode");
-        lib.login(1, map("account", "ann@mail.example", "password", server.captchaFor("ann@mail.example"), "type", "captcha"));
+        lib.login(1, stringMap("account", "ann@mail.example", "password", server.captchaFor("ann@mail.example"), "type", "captcha"));
         Object[] login = awaitMessage(1);
         assertEquals(0, login[1]);
         assertEquals(uidOf("ann@mail.example"), json(login).getString("accid"));
 
         server.addAccount("bob@mail.example", "secret");
-        lib.login(1, map("account", "bob@mail.example", "password", "wrong", "type", "password"));
+        lib.login(1, stringMap("account", "bob@mail.example", "password", "wrong", "type", "password"));
         Object[] refused = awaitMessage(1);
         assertEquals(-1, refused[1]);
         assertEquals("账号或密码错误", json(refused).getString("error"));
-        lib.login(1, map("account", "bob@mail.example", "password", "secret", "type", "password"));
+        lib.login(1, stringMap("account", "bob@mail.example", "password", "secret", "type", "password"));
         assertEquals(uidOf("bob@mail.example"), json(awaitMessage(1)).getString("accid"));
     }
 
@@ -57,12 +49,12 @@ public class SdkLoginTest extends SdkHarness {
         IZTLibBase.getUserInfo().set("config.is_gp", "0");
         IZTLibBase lib = IZTLibBase.getInstance();
         server.addAccount("carol", "pw");
-        lib.login(1, map("account", "carol", "password", "pw"));
+        lib.login(1, stringMap("account", "carol", "password", "pw"));
         assertEquals(uidOf("carol"), json(awaitMessage(1)).getString("accid"));
 
         lib.sendMobileCode("13800000000", new HashMap<>());
         assertEquals("60", awaitReply("sendMobileCode").getJSONObject("msg").getString("lockTime"));
-        lib.login(2, map("account", "13800000000", "password", server.captchaFor("13800000000")));
+        lib.login(2, stringMap("account", "13800000000", "password", server.captchaFor("13800000000")));
         Object[] phone = awaitMessage(1);
         assertEquals(uidOf("13800000000"), json(phone).getString("accid"));
     }

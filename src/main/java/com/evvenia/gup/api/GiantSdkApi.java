@@ -916,7 +916,6 @@ public class GiantSdkApi {
                 GiantSDKOverseasApi.sendFailureMsg("", "unBindGupType");
             } else {
                 thirdLoginType = 0;
-                GiantSDKOverseasApi.sendFailureMsg("" + s, "unBindGupType");
                 ZTLibGiant.sendGiantMessage(-2, s);
             }
         }

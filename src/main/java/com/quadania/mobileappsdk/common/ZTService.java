@@ -985,7 +985,7 @@ public class ZTService {
                 // value throws NumberFormatException, which the catch swallows.
                 int platform = Integer.valueOf(type);
                 String channel = GAShareType.getLoginTagByActionId(platform);
-                getChannelPlatform(channel).method("logout", map).get();
+                getChannelPlatform(channel).method("logout").get();
             } else {
                 Log.i(TAG, "mPlatformLogout: no type");
             }
