@@ -33,6 +33,7 @@ public final class SdkServer {
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> captchas = new HashMap<>();
     final List<JSONObject> events = new ArrayList<>();
+    final List<JSONObject> feedbacks = new ArrayList<>();
     final Map<String, JSONObject> orders = new LinkedHashMap<>();
     final List<JSONObject> heartbeats = new ArrayList<>();
     private int nextUid = 10001;
@@ -135,6 +136,13 @@ public final class SdkServer {
         }
         if (call.host.startsWith("pay.")) {
             return PayRoutes.route(this, call);
+        }
+        if (call.host.startsWith("apis.") && call.path.equals("/service/feedback")) {
+            if (call.param("content") == null || call.param("content").isEmpty()) {
+                return Reply.error(400, "反馈内容不能为空");
+            }
+            feedbacks.add(new JSONObject(call.params));
+            return new Reply(200, json("code", 0));
         }
         if (call.host.equals("beacon.example") && call.path.equals("/certification/active")) {
             return heartbeat(call);
@@ -244,6 +252,10 @@ public final class SdkServer {
     }
 
     /** Events the data host received. */
+    public synchronized List<JSONObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
     public synchronized List<JSONObject> events() {
         return new ArrayList<>(events);
     }
