@@ -42,6 +42,8 @@ public final class HttpTransport {
         public final int status;
         public final String body;
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** ISO-8859-1 carries a binary body byte for byte. */
+        public java.nio.charset.Charset charset = StandardCharsets.UTF_8;
 
         public Response(int status, String body) {
             this.status = status;
@@ -102,7 +104,7 @@ public final class HttpTransport {
             } catch (Exception e) {
                 response = new Response(500, "{\"detail\":\"" + e.getClass().getSimpleName() + "\"}");
             }
-            byte[] body = response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
+            byte[] body = response.body == null ? new byte[0] : response.body.getBytes(response.charset);
             StringBuilder head = new StringBuilder("HTTP/1.1 ").append(response.status).append(' ')
                     .append(reason(response.status)).append("\r\n");
             for (Map.Entry<String, String> header : response.headers.entrySet()) {

@@ -34,6 +34,8 @@ public final class SdkServer {
     final Map<String, String> captchas = new HashMap<>();
     final List<JSONObject> events = new ArrayList<>();
     final List<JSONObject> feedbacks = new ArrayList<>();
+    final Map<String, byte[]> packages = new HashMap<>();
+    final Map<String, String> packageMd5s = new LinkedHashMap<>();
     final Map<String, JSONObject> orders = new LinkedHashMap<>();
     final List<JSONObject> heartbeats = new ArrayList<>();
     private int nextUid = 10001;
@@ -123,9 +125,11 @@ public final class SdkServer {
         synchronized (this) {
             reply = route(call);
         }
-        HttpTransport.Response response = new HttpTransport.Response(reply.status,
-                reply.body == null ? null : reply.body.toString());
-        response.headers.put("Content-Type", "application/json; charset=utf-8");
+        boolean binary = reply.body instanceof byte[];
+        HttpTransport.Response response = new HttpTransport.Response(reply.status, reply.body == null ? null
+                : binary ? new String((byte[]) reply.body, StandardCharsets.ISO_8859_1) : reply.body.toString());
+        response.charset = binary ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8;
+        response.headers.put("Content-Type", binary ? "application/zip" : "application/json; charset=utf-8");
         response.headers.putAll(reply.headers);
         return response;
     }
@@ -136,6 +140,9 @@ public final class SdkServer {
         }
         if (call.host.startsWith("pay.")) {
             return PayRoutes.route(this, call);
+        }
+        if (call.host.startsWith("update.")) {
+            return resources(call);
         }
         if (call.host.startsWith("apis.") && call.path.equals("/service/feedback")) {
             if (call.param("content") == null || call.param("content").isEmpty()) {
@@ -157,6 +164,54 @@ public final class SdkServer {
         return Reply.error(404, "no such endpoint: " + call.method + " " + call.host + call.path);
     }
 
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** The update host: a game's resource package list and the packages. */
+    private Reply resources(Call call) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/upload/prod/([^/]+)/base_res/(resources\\.json|(.+)\\.zip)").matcher(call.path);
+        if (!m.matches()) {
+            return Reply.error(404, "no such endpoint: " + call.path);
+        }
+        if (m.group(3) != null) {
+            byte[] zip = packages.get(m.group(1) + "/" + m.group(3));
+            return zip == null ? Reply.error(404, "no package " + m.group(3)) : new Reply(200, zip);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String> entry : packageMd5s.entrySet()) {
+            String[] key = entry.getKey().split("/", 2);
+            if (key[0].equals(m.group(1))) {
+                list.put(json("act_id", key[1], "md5", entry.getValue(),
+                        "url", "https://" + call.host + "/upload/prod/" + key[0] + "/base_res/" + key[1] + ".zip"));
+            }
+        }
+        return new Reply(200, json("data", json("list", list)));
+    }
+
+    /** Builds a game's resource package from the files given (name to text) and lists it with its MD5. */
+    public synchronized void addResourcePackage(String gameId, String actId, Map<String, String> files) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (Map.Entry<String, String> file : files.entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(file.getKey()));
+                zip.write(file.getValue().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        packages.put(gameId + "/" + actId, bytes.toByteArray());
+        packageMd5s.put(gameId + "/" + actId, md5(bytes.toByteArray()));
+    }
+
+    /** Changes a byte of a listed package, as a broken transfer would. */
+    public synchronized void damageResourcePackage(String gameId, String actId) {
+        packages.get(gameId + "/" + actId)[30] ^= 1;
+    }
+
     /** A domestic player's play-time heartbeat, signed as the SDK signs it. */
     private Reply heartbeat(Call call) throws Exception {
         java.util.TreeMap<String, String> sorted = new java.util.TreeMap<>(call.params);
@@ -166,12 +221,7 @@ public final class SdkServer {
             values.append(value);
         }
         String doubled = values.toString() + values;
-        MessageDigest md = MessageDigest.getInstance("MD5");
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md.digest(doubled.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        if (!hex.toString().equals(sign)) {
+        if (!md5(doubled.getBytes(StandardCharsets.UTF_8)).equals(sign)) {
             return new Reply(200, json("code", 1, "message", "sign error"));
         }
         heartbeats.add(json("openid", call.param("openid"), "timespan", call.param("timespan")));

@@ -1,8 +1,10 @@
 package com.quadania.mobileappsdk.athena;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.quadania.mobileappsdk.athena.popup.AthenaNetRes;
 import com.quadania.mobileappsdk.athena.popup.FloatBallFrameLayout;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTUserInfo;
@@ -51,14 +53,23 @@ public class AthenaWebEnter {
 
     public void openAthenaWeb(String url, String animType) {
         eventTag = "";
+        loadResources(IZTLibBase.getInstance().getActivity());
         ballFrame = new FloatBallFrameLayout();
         ballFrame.showBallDialog(url, parseAnim(animType));
     }
 
     public void openAthenaWeb(Activity activity, String url, String animType, String tag) {
         eventTag = tag == null ? "" : tag;
+        loadResources(activity);
         ballFrame = new FloatBallFrameLayout();
         ballFrame.showBallDialog(activity, url, parseAnim(animType));
+    }
+
+    /** 更新本游戏的 H5 资源包，供网页缓存拦截使用 */
+    private static void loadResources(Context context) {
+        if (context != null && IZTLibBase.getUserInfo() != null) {
+            AthenaNetRes.dowloadFileBySubThread(context, IZTLibBase.getUserInfo().get("game_id"));
+        }
     }
 
     private static int parseAnim(String animType) {

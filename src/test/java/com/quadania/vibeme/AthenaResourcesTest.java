@@ -1,0 +1,52 @@
+package com.quadania.vibeme;
+
+import com.quadania.mobileappsdk.athena.popup.AthenaNetRes;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The H5 resource packages the Athena browser updates from the update host when it opens. */
+public class AthenaResourcesTest extends SdkHarness {
+
+    private static Map<String, String> files(String... namesAndTexts) {
+        Map<String, String> files = new LinkedHashMap<>();
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            files.put(namesAndTexts[i], namesAndTexts[i + 1]);
+        }
+        return files;
+    }
+
+    @Test
+    public void packagesAreCheckedUnzippedAndMapped() throws Exception {
+        AthenaNetRes.mMap.clear();
+        server.addResourcePackage("5318", "shop", files("res_map.json", "{\"https://cdn.example/bg.png\":\"img/bg.png\"}",
+                "img/bg.png", "png-bytes"));
+        server.addResourcePackage("5318", "broken", files("res_map.json", "{}", "index.html", "<p>"));
+        server.damageResourcePackage("5318", "broken");
+        server.addResourcePackage("5318", "escape", files("res_map.json", "{}", "index.html", "<p>", "../outside.txt", "x"));
+        initSdk();
+
+        IZTLibBase.getInstance().openAthenaBrowser("https://athena.example/index.html", "0");
+        for (long end = System.currentTimeMillis() + 10_000; !AthenaNetRes.mMap.containsKey("shop"); ) {
+            assertTrue("no package mapped", System.currentTimeMillis() < end);
+            pass(20);
+        }
+        pass(500);
+        assertEquals("img/bg.png", AthenaNetRes.mMap.get("shop").get("https://cdn.example/bg.png"));
+        assertEquals("png-bytes", new String(java.nio.file.Files.readAllBytes(
+                new File(AthenaNetRes.getFileByName("shop", "img/bg.png")).toPath())));
+        // a package whose MD5 does not match, or with an entry leaving its folder, is not installed
+        assertFalse(AthenaNetRes.mMap.containsKey("broken"));
+        assertFalse(new File(AthenaNetRes.getAthenaCache(), "broken").exists());
+        assertFalse(AthenaNetRes.mMap.containsKey("escape"));
+        assertFalse(new File(AthenaNetRes.getAthenaCache(), "outside.txt").exists());
+    }
+}
