@@ -34,6 +34,7 @@ public final class SdkServer {
     final Map<String, String> captchas = new HashMap<>();
     final List<JSONObject> events = new ArrayList<>();
     final List<JSONObject> feedbacks = new ArrayList<>();
+    final List<JSONObject> uploads = new ArrayList<>();
     final Map<String, byte[]> packages = new HashMap<>();
     final Map<String, String> packageMd5s = new LinkedHashMap<>();
     final Map<String, JSONObject> orders = new LinkedHashMap<>();
@@ -140,6 +141,11 @@ public final class SdkServer {
         }
         if (call.host.startsWith("pay.")) {
             return PayRoutes.route(this, call);
+        }
+        if (call.host.startsWith("log.") && call.path.equals("/collect")) {
+            // content reports of the H5 pages, sent as a query string
+            uploads.add(new JSONObject(call.params));
+            return new Reply(200, json("code", 0, "msg", "ok"));
         }
         if (call.host.startsWith("update.")) {
             return resources(call);
@@ -302,6 +308,10 @@ public final class SdkServer {
     }
 
     /** Events the data host received. */
+    public synchronized List<JSONObject> uploads() {
+        return new ArrayList<>(uploads);
+    }
+
     public synchronized List<JSONObject> feedbacks() {
         return new ArrayList<>(feedbacks);
     }

@@ -1,6 +1,10 @@
 package com.quadania.vibeme;
 
+import android.webkit.WebView;
+
+import com.quadania.mobileappsdk.athena.AthenaWebEnter;
 import com.quadania.mobileappsdk.athena.popup.AthenaNetRes;
+import com.quadania.mobileappsdk.athena.popup.dialog.AthenaJsIntef;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 
 import org.junit.Test;
@@ -12,9 +16,10 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The H5 resource packages the Athena browser updates from the update host when it opens. */
-public class AthenaResourcesTest extends SdkHarness {
+/** The Athena H5 browser: its resource packages from the update host, and the page's bridge. */
+public class AthenaTest extends SdkHarness {
 
     private static Map<String, String> files(String... namesAndTexts) {
         Map<String, String> files = new LinkedHashMap<>();
@@ -48,5 +53,27 @@ public class AthenaResourcesTest extends SdkHarness {
         assertFalse(new File(AthenaNetRes.getAthenaCache(), "broken").exists());
         assertFalse(AthenaNetRes.mMap.containsKey("escape"));
         assertFalse(new File(AthenaNetRes.getAthenaCache(), "outside.txt").exists());
+    }
+
+    @Test
+    public void theBridgeAnswersThePageAndUploadsItsLog() throws Exception {
+        initSdk();
+        IZTLibBase.getInstance().openAthenaBrowser("https://athena.example/index.html", "0");
+        pass(300);
+        WebView page = AthenaWebEnter.getInstance().getBallFrame().webView;
+        AthenaJsIntef bridge = (AthenaJsIntef) shadowOf(page).getJavascriptInterface("AthenaH5Sdk");
+
+        IZTLibBase.getInstance().setDataToAthena("{\"guild\":\"north\"}");
+        bridge.getSDKData();
+        pass(100);
+        String answer = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("window.callbackSDKEvent && callbackSDKEvent(102,0,") && answer.contains("north"));
+
+        bridge.log("opened the guild page");
+        for (long end = System.currentTimeMillis() + 5000; server.uploads().isEmpty(); ) {
+            assertTrue("no upload", System.currentTimeMillis() < end);
+            pass(20);
+        }
+        assertEquals("opened the guild page", server.uploads().get(0).getString("content"));
     }
 }
