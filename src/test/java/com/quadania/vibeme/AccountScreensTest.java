@@ -30,20 +30,6 @@ public class AccountScreensTest extends SdkHarness {
         return module("EvveniaGooglePay");
     }
 
-    private ReadableMap awaitEvent(String name) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            for (Map.Entry<String, Object> event : events) {
-                if (event.getKey().equals(name)) {
-                    events.remove(event);
-                    return (ReadableMap) event.getValue();
-                }
-            }
-            pass(20);
-        }
-        throw new AssertionError("no event " + name);
-    }
-
     /** Opens the screen the SDK started, as the system would. */
     private Activity awaitScreen(String className) throws Exception {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {

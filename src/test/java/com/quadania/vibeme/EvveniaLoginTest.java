@@ -29,20 +29,6 @@ public class EvveniaLoginTest extends SdkHarness {
         assertEquals("EVVENIA initialized successfully", init.await().value);
     }
 
-    private ReadableMap awaitEvent(String name) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            for (Map.Entry<String, Object> event : events) {
-                if (event.getKey().equals(name)) {
-                    events.remove(event);
-                    return (ReadableMap) event.getValue();
-                }
-            }
-            pass(20);
-        }
-        throw new AssertionError("no event " + name);
-    }
-
     @Test
     public void initializeResolvesOnceThePrivacyTermsAreAgreed() throws Exception {
         initialize();

@@ -43,20 +43,6 @@ public class PayTest extends SdkHarness {
         init.await();
     }
 
-    private ReadableMap awaitEvent(String name) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            for (Map.Entry<String, Object> event : events) {
-                if (event.getKey().equals(name)) {
-                    events.remove(event);
-                    return (ReadableMap) event.getValue();
-                }
-            }
-            pass(20);
-        }
-        throw new AssertionError("no event " + name);
-    }
-
     private static ReadableMap payParams(String productId, Object... more) {
         Object[] all = Arrays.copyOf(new Object[]{"productName", "Gems", "moneyName", "Gems", "exchangeRatio", 100,
                 "productId", productId, "amount", 99, "zoneId", "1", "extra", "", "currency", "USD", "openid", "10001"}, 18 + more.length);

@@ -7,6 +7,7 @@ import com.evvenia.gup.payment.api.PayPlatformSdk;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
 import com.evvenia.gup.sqlDb.DBManager;
+import com.facebook.react.bridge.ReadableMap;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
 import com.quadania.mobileappsdk.common.ZTConsts;
@@ -145,6 +146,21 @@ public abstract class SdkHarness extends AppHarness {
             map.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    /** Waits for the next device event of this name that the app's modules emit. */
+    protected ReadableMap awaitEvent(String name) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            for (Map.Entry<String, Object> event : events) {
+                if (event.getKey().equals(name)) {
+                    events.remove(event);
+                    return (ReadableMap) event.getValue();
+                }
+            }
+            pass(20);
+        }
+        throw new AssertionError("no event " + name);
     }
 
     protected static JSONObject json(Object[] message) {
