@@ -151,7 +151,7 @@ public final class SdkServer {
             return resources(call);
         }
         if (call.host.startsWith("apis.") && call.path.equals("/service/feedback")) {
-            if (call.param("content") == null || call.param("content").isEmpty()) {
+            if (call.param("feedcontent") == null || call.param("feedcontent").isEmpty()) {
                 return Reply.error(400, "反馈内容不能为空");
             }
             feedbacks.add(new JSONObject(call.params));

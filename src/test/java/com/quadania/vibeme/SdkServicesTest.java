@@ -1,14 +1,24 @@
 package com.quadania.vibeme;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
+import com.quadania.mobileappsdk.sdk.report.GAReportActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK's device and voice services the game calls through callFunction, and its destroy. */
 public class SdkServicesTest extends SdkHarness {
@@ -22,6 +32,22 @@ public class SdkServicesTest extends SdkHarness {
 
         IZTLibBase.getInstance().callFunction("isNotificationOpened", stringMap());
         assertTrue(awaitReply("isNotificationOpened").getJSONObject("msg").getBoolean("IsOpen"));
+        IZTLibBase.getInstance().callFunction("jumpNotificationsPage", stringMap());
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theLastKnownLocationIsReplied() throws Exception {
+        initSdk();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        IZTLibBase.getInstance().callFunction("getGALocation", stringMap());
+        JSONObject location = awaitReply("getGALocation").getJSONObject("msg");
+        assertEquals(31.23, location.getDouble("latitude"), 1e-9);
+        assertEquals(121.47, location.getDouble("longitude"), 1e-9);
     }
 
     @Test
@@ -44,14 +70,20 @@ public class SdkServicesTest extends SdkHarness {
     }
 
     @Test
-    public void feedBackNoUiPostsTheReport() throws Exception {
+    public void feedbackIsPostedWithAndWithoutTheReportScreen() throws Exception {
         initSdk();
-        IZTLibBase.feedBackNoUI(stringMap("content", "the shop froze", "type", "1"));
-        Object[] reply = awaitMessage(81);
-        assertEquals(0, reply[1]);
-        assertEquals("the shop froze", server.feedbacks().get(0).getString("content"));
+        IZTLibBase.feedBack(stringMap("feedcontent", "the shop froze", "feedtype", "1"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        GAReportActivity screen = Robolectric.buildActivity(GAReportActivity.class, started).setup().get();
+        screen.findViewById(ResourceUtil.getId(screen, "evvenia_base_id_report_submit")).performClick();
+        assertEquals(0, awaitMessage(81)[1]);
+        assertEquals("the shop froze", server.feedbacks().get(0).getString("feedcontent"));
 
-        IZTLibBase.feedBackNoUI(stringMap("type", "1"));
+        IZTLibBase.feedBackNoUI(stringMap("feedcontent", "no sound", "feedtype", "2"));
+        assertEquals(0, awaitMessage(81)[1]);
+        assertEquals("no sound", server.feedbacks().get(1).getString("feedcontent"));
+
+        IZTLibBase.feedBackNoUI(stringMap("feedtype", "1"));
         assertEquals(-1, awaitMessage(81)[1]);
     }
 
