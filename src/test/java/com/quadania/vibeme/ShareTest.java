@@ -65,7 +65,7 @@ public class ShareTest extends SdkHarness {
     @Test
     public void aCancelledLoginReachesTheGameAsLoginCancelOnly() throws Exception {
         initWithPlatforms();
-        LoginManager.answerNext(-1);
+        LoginManager.getInstance().answerNext(-1);
         IZTLibBase.getInstance().login(6, null);
         assertEquals(-2, awaitMessage(1)[1]);
         pass(300);
@@ -99,7 +99,7 @@ public class ShareTest extends SdkHarness {
         assertEquals(0, shared[1]);
         assertEquals(6, json(shared).getInt("type"));
 
-        LoginManager.answerNext(-1);
+        LoginManager.getInstance().answerNext(-1);
         IZTLibBase.getInstance().shareWithUI(activity, link(), GAShareType.GAShareTypeWebPage);
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, chooser.getListView().getAdapter().getCount());

@@ -4,11 +4,19 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Activity 栈查询与操作（栈由 Utils.init 记录）
  */
 public class ActivityUtils {
+
+    /** 存活的 Activity，最上层在最后 */
+    public static List<Activity> getActivityList() {
+        synchronized (Utils.ACTIVITY_LIST) {
+            return new ArrayList<>(Utils.ACTIVITY_LIST);
+        }
+    }
 
     public static Activity getTopActivity() {
         synchronized (Utils.ACTIVITY_LIST) {
