@@ -26,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The login screens, the user centre, binding and the auth-code calls. */
 public class AccountScreensTest extends SdkHarness {
 
-    private EvveniaModule evvenia() {
-        return module("EvveniaGooglePay");
-    }
-
     /** Opens the screen the SDK started, as the system would. */
     private Activity awaitScreen(String className) throws Exception {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {

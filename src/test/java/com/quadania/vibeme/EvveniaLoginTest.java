@@ -18,15 +18,11 @@ import static org.junit.Assert.assertTrue;
 /** EvveniaGooglePay: SDK init behind the privacy terms, and login through the server. */
 public class EvveniaLoginTest extends SdkHarness {
 
-    private EvveniaModule evvenia() {
-        return module("EvveniaGooglePay");
-    }
-
-    private void initialize() throws Exception {
-        Result init = new Result();
-        evvenia().initialize(init);
-        agreePrivacy();
-        assertEquals("EVVENIA initialized successfully", init.await().value);
+    @Override
+    protected Object initialize() throws Exception {
+        Object initialized = super.initialize();
+        assertEquals("EVVENIA initialized successfully", initialized);
+        return initialized;
     }
 
     @Test

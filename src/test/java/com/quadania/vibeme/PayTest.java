@@ -32,17 +32,6 @@ public class PayTest extends SdkHarness {
         PlayStore.addProduct(VIP);
     }
 
-    private EvveniaModule evvenia() {
-        return module("EvveniaGooglePay");
-    }
-
-    private void initialize() throws Exception {
-        Result init = new Result();
-        evvenia().initialize(init);
-        agreePrivacy();
-        init.await();
-    }
-
     private static ReadableMap payParams(String productId, Object... more) {
         Object[] all = Arrays.copyOf(new Object[]{"productName", "Gems", "moneyName", "Gems", "exchangeRatio", 100,
                 "productId", productId, "amount", 99, "zoneId", "1", "extra", "", "currency", "USD", "openid", "10001"}, 18 + more.length);

@@ -91,6 +91,18 @@ public abstract class SdkHarness extends AppHarness {
         return awaitMessage(8);
     }
 
+    protected EvveniaModule evvenia() {
+        return module("EvveniaGooglePay");
+    }
+
+    /** EvveniaGooglePay.initialize with the privacy terms agreed; its promise's value. */
+    protected Object initialize() throws Exception {
+        Result init = new Result();
+        evvenia().initialize(init);
+        agreePrivacy();
+        return init.await().value;
+    }
+
     protected void agreePrivacy() throws Exception {
         click("evvenia_base_id_privacy_agree");
     }
