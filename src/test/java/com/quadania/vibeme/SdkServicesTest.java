@@ -1,11 +1,14 @@
 package com.quadania.vibeme;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.View;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
@@ -34,6 +37,37 @@ public class SdkServicesTest extends SdkHarness {
         assertTrue(awaitReply("isNotificationOpened").getJSONObject("msg").getBoolean("IsOpen"));
         IZTLibBase.getInstance().callFunction("jumpNotificationsPage", stringMap());
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void localNotificationsAreShownAndCancelled() throws Exception {
+        initSdk();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        IZTLibBase.getInstance().bindLocalNotification(stringMap("MsgId", "7", "title", "Energy full", "content", "Come back", "delay", "60"));
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        pass(50);
+        assertEquals("Energy full", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentTitle());
+
+        IZTLibBase.getInstance().bindLocalNotification(stringMap("MsgId", "8", "title", "Daily gift", "delay", "60"));
+        IZTLibBase.getInstance().callFunction("cancelNotification", stringMap("MsgId", "8"));
+        assertEquals(8, awaitReply("cancelNotification").getJSONObject("msg").getInt("noticeId"));
+        assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void theFloatBallFollowsTheActivityLifecycle() throws Exception {
+        initSdk();
+        IZTLibBase lib = IZTLibBase.getInstance();
+        lib.login(0, null);
+        awaitMessage(1);
+        lib.toolBarQuadaNia();
+        View ball = controller.get().findViewById(ResourceUtil.getId(app, "evvenia_gup_id_float_ball"));
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        lib.onPauseQuadaNia();
+        assertEquals(View.GONE, ball.getVisibility());
+        lib.onResumeQuadaNia();
+        assertEquals(View.VISIBLE, ball.getVisibility());
     }
 
     @Test

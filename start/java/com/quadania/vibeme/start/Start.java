@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.android.billingclient.api.PlayStore;
 import com.facebook.react.ReactApplication;
@@ -58,8 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
  * arguments calls a module of the registered package on the native modules thread, `click <view id
  * name>` taps a view, `type <text>` types into the input dialog's field, `config <key> <value>` sets a
  * value of the SDK's configuration as another build of the app would have it, `wait <ms>` lets time
- * pass. It prints every promise result, device event, toast
- * the game events the data server stand-in receives, and what the other stand-ins in stubs/ record. The Play Store stand-in sells the products of
+ * pass, `sdk <function> {JSON map}` makes the game's callFunction of the SDK, and `page <Interface.method>
+ * "arg" …` has the page open in a web view call its bridge. It prints every promise result, device event, toast,
+ * what the SDK runs in an open page, the game events the data server stand-in receives, and what the other stand-ins in stubs/ record. The Play Store stand-in sells the products of
  * -Dcatalog=FILE (start/catalog.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,11 @@ public class Start {
     private volatile Integer exitStatus;
     private SdkServer server;
     private int eventsShown;
+    private int uploadsShown;
+    private final ExecutorService javaBridgeThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "JavaBridge"));
+    private WebView page;
+    private String pageAnswer;
+    private String pageLoaded;
 
     @Test
     public void run() throws Exception {
@@ -130,6 +138,18 @@ public class Start {
                     type(rest);
                 } else if (parts[0].equals("click")) {
                     click(rest);
+                } else if (parts[0].equals("sdk")) {
+                    // the game's call of the SDK's public surface
+                    String[] call = rest.split("\\s+", 2);
+                    Map<String, String> map = new HashMap<>();
+                    if (call.length > 1) {
+                        for (Map.Entry<String, Object> entry : plain(new JSONObject(call[1])).entrySet()) {
+                            map.put(entry.getKey(), String.valueOf(entry.getValue()));
+                        }
+                    }
+                    System.out.println("  returned " + IZTLibBase.getInstance().callFunction(call[0], map));
+                } else if (parts[0].equals("page")) {
+                    page(rest);
                 } else {
                     call(react, parts[0], rest);
                 }
@@ -146,6 +166,7 @@ public class Start {
         }
         System.setSecurityManager(null);
         nativeModulesThread.shutdownNow();
+        javaBridgeThread.shutdownNow();
     }
 
     private void call(ReactContext react, String target, String rest) throws Exception {
@@ -281,6 +302,64 @@ public class Start {
         }
     }
 
+    /** The open page calls its bridge, `Interface.method "arg" …`, on the bridge's own thread. */
+    private void page(String rest) throws Exception {
+        String[] call = rest.split("\\s+", 2);
+        String[] names = call[0].split("\\.", 2);
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        Object bridge = null;
+        for (int i = 0; bridge == null && i < roots.size(); i++) {
+            page = webView(roots.get(i));
+            bridge = page == null ? null : shadowOf(page).getJavascriptInterface(names[0]);
+        }
+        if (bridge == null) {
+            System.out.println("  no page with " + names[0]);
+            return;
+        }
+        List<Object> args = new ArrayList<>();
+        JSONTokener tokener = new JSONTokener(call.length > 1 ? call[1] : "");
+        while (tokener.nextClean() != 0) {
+            tokener.back();
+            args.add(tokener.nextValue());
+        }
+        Object target = bridge;
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(names[1]) && m.getParameterCount() == args.size()
+                    && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                Future<?> done = javaBridgeThread.submit(() -> m.invoke(target, args.stream().map(String::valueOf).toArray()));
+                while (!done.isDone()) {
+                    pass(10);
+                }
+                try {
+                    done.get();
+                } catch (java.util.concurrent.ExecutionException e) {
+                    System.out.println("  exception " + e.getCause().getCause());
+                }
+                return;
+            }
+        }
+        System.out.println("  no bridge method " + call[0]);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private void type(String text) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -316,6 +395,17 @@ public class Start {
     }
 
     private void report() {
+        // what the SDK runs in the page: its answers to the page's bridge calls
+        if (page != null && shadowOf(page).getLastEvaluatedJavascript() != null
+                && !shadowOf(page).getLastEvaluatedJavascript().equals(pageAnswer)) {
+            pageAnswer = shadowOf(page).getLastEvaluatedJavascript();
+            System.out.println("  page runs " + pageAnswer);
+        }
+        String loaded = page == null ? null : shadowOf(page).getLastLoadedUrl();
+        if (loaded != null && loaded.startsWith("javascript:") && !loaded.equals(pageLoaded)) {
+            pageLoaded = loaded;
+            System.out.println("  page runs " + loaded);
+        }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logsShown < logs.size(); logsShown++) {
             ShadowLog.LogItem item = logs.get(logsShown);
@@ -331,6 +421,9 @@ public class Start {
                 System.out.println("  data server received " + event.optString("event_type") + " "
                         + event.optString("event_data"));
             }
+        }
+        for (; uploadsShown < server.uploads().size(); uploadsShown++) {
+            System.out.println("  log server received " + server.uploads().get(uploadsShown));
         }
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
