@@ -176,12 +176,7 @@ public class Start {
             System.out.println("  no module " + names[0]);
             return;
         }
-        List<Object> args = new ArrayList<>();
-        JSONTokener tokener = new JSONTokener(rest);
-        while (tokener.nextClean() != 0) {
-            tokener.back();
-            args.add(tokener.nextValue());
-        }
+        List<Object> args = args(rest);
         Method method = null;
         for (Method m : module.getClass().getMethods()) {
             if (m.getName().equals(names[1]) && m.isAnnotationPresent(ReactMethod.class)) {
@@ -216,6 +211,17 @@ public class Start {
         while (!done.isDone()) {
             pass(10);
         }
+    }
+
+    /** The JSON values of a step, one after another. */
+    private static List<Object> args(String text) throws Exception {
+        List<Object> args = new ArrayList<>();
+        JSONTokener tokener = new JSONTokener(text);
+        while (tokener.nextClean() != 0) {
+            tokener.back();
+            args.add(tokener.nextValue());
+        }
+        return args;
     }
 
     private static Object convert(Object value, Class<?> type) throws Exception {
@@ -306,13 +312,7 @@ public class Start {
     private void page(String rest) throws Exception {
         String[] call = rest.split("\\s+", 2);
         String[] names = call[0].split("\\.", 2);
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                roots.add(0, dialog.getWindow().getDecorView());
-            }
-        }
-        roots.add(activity.getWindow().getDecorView());
+        List<View> roots = roots();
         Object bridge = null;
         for (int i = 0; bridge == null && i < roots.size(); i++) {
             page = webView(roots.get(i));
@@ -322,12 +322,7 @@ public class Start {
             System.out.println("  no page with " + names[0]);
             return;
         }
-        List<Object> args = new ArrayList<>();
-        JSONTokener tokener = new JSONTokener(call.length > 1 ? call[1] : "");
-        while (tokener.nextClean() != 0) {
-            tokener.back();
-            args.add(tokener.nextValue());
-        }
+        List<Object> args = args(call.length > 1 ? call[1] : "");
         Object target = bridge;
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(names[1]) && m.getParameterCount() == args.size()
@@ -345,6 +340,18 @@ public class Start {
             }
         }
         System.out.println("  no bridge method " + call[0]);
+    }
+
+    /** The windows on screen, the newest dialog first and the activity last. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
     }
 
     private static WebView webView(View view) {
@@ -376,13 +383,7 @@ public class Start {
     private void click(String idName) {
         Context app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                roots.add(0, dialog.getWindow().getDecorView());
-            }
-        }
-        roots.add(activity.getWindow().getDecorView());
+        List<View> roots = roots();
         for (View root : roots) {
             View view = id == 0 ? null : root.findViewById(id);
             if (view != null) {
