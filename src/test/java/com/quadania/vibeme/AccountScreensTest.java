@@ -2,6 +2,7 @@ package com.quadania.vibeme;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,9 +17,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +122,25 @@ public class AccountScreensTest extends SdkHarness {
         assertEquals("{\"step\":2}", awaitReply("webviewConnect").getString("msg"));
         page.closePage();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPagesFileInputOffersTheAlbumAndACancelAnswersEmpty() throws Exception {
+        initSdk();
+        IZTLibBase.getInstance().callFunction("openPrivacyPolicy", new HashMap<>());
+        GAWebActivity page = (GAWebActivity) awaitScreen(GAWebActivity.class.getName());
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, answers::add, null);
+        click("evvenia_base_id_menu_right");
+        Intent album = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, answers.get(0));
+
+        shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, answers::add, null);
+        click("evvenia_base_id_menu_cancel");
+        assertEquals(0, answers.get(1).length);
     }
 
     @Test

@@ -154,7 +154,7 @@ public class SdkPayTest extends SdkHarness {
     }
 
     @Test
-    public void aOneStepWalletPayOpensTheOrdersPaymentUri() throws Exception {
+    public void aOneStepWalletPayOpensTheOrdersPaymentUriAndReportsItsReturnThroughTheAppsActivity() throws Exception {
         initSdk("config.payment.method", "6");
         IZTLibBase.getInstance().payQuadaNia(payInfo("gems_100", ""));
         Intent started = null;
@@ -163,7 +163,13 @@ public class SdkPayTest extends SdkHarness {
             started = shadowOf(controller.get()).getNextStartedActivity();
         }
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("https://sdk.pay.example/onestep?order_id=" + order("gems_100").getString("order_id") + "&product=gems_100",
-                started.getDataString());
+        String orderId = order("gems_100").getString("order_id");
+        assertEquals("https://sdk.pay.example/onestep?order_id=" + orderId + "&product=gems_100", started.getDataString());
+
+        // the wallet returns to the app's activity, which hands the result to the SDK
+        shadowOf(controller.get()).receiveResult(started, android.app.Activity.RESULT_OK, null);
+        Object[] waiting = awaitMessage(3);
+        assertEquals(1, waiting[1]);
+        assertEquals(orderId, json(waiting).getString("order_id"));
     }
 }

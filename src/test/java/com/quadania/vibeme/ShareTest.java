@@ -2,9 +2,12 @@ package com.quadania.vibeme;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
 import com.facebook.login.LoginManager;
+import com.quadania.mobileappsdk.athena.AthenaWebEnter;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
@@ -20,6 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Third-party login, binding and sharing through the platforms of mars_share_sdk.xml. */
 public class ShareTest extends SdkHarness {
@@ -106,6 +110,27 @@ public class ShareTest extends SdkHarness {
         assertEquals("FB", chooser.getListView().getAdapter().getItem(0));
         chooser.getListView().performItemClick(null, 0, 0);
         assertEquals(-1, awaitMessage(82)[1]);
+    }
+
+    @Test
+    public void theAthenaPageGetsTheShareResultOnce() throws Exception {
+        initWithPlatforms();
+        IZTLibBase.getInstance().openAthenaBrowser("https://athena.example/index.html", "0");
+        pass(300);
+        WebView page = AthenaWebEnter.getInstance().getBallFrame().webView;
+        IZTLibBase.getInstance().share(IZTLibBase.getInstance().getActivity(), 6, link(), GAShareType.GAShareTypeWebPage);
+        // the main thread's tasks one at a time, counting what the SDK runs in the page for what 82
+        int pushed = 0;
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            page.evaluateJavascript("", null);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (shadowOf(page).getLastEvaluatedJavascript().contains("callbackSDKEvent(82,0,")) {
+                pushed++;
+            }
+            Thread.sleep(1);
+        }
+        assertEquals(1, pushed);
+        assertEquals(6, json(awaitMessage(82)).getInt("type"));
     }
 
     @Test

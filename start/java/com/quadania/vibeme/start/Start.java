@@ -60,8 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
  * arguments calls a module of the registered package on the native modules thread, `click <view id
  * name>` taps a view, `type <text>` types into the input dialog's field, `config <key> <value>` sets a
  * value of the SDK's configuration as another build of the app would have it, `wait <ms>` lets time
- * pass, `sdk <function> {JSON map}` makes the game's callFunction of the SDK, and `page <Interface.method>
- * "arg" …` has the page open in a web view call its bridge. It prints every promise result, device event, toast,
+ * pass, `sdk <function> {JSON map}` makes the game's callFunction of the SDK, `page <Interface.method>
+ * "arg" …` has the page open in a web view call its bridge, and `page file` has its file input ask for a file. It prints every promise result, device event, toast,
  * what the SDK runs in an open page, the game events the data server stand-in receives, and what the other stand-ins in stubs/ record. The Play Store stand-in sells the products of
  * -Dcatalog=FILE (start/catalog.json).
  */
@@ -69,6 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     private static final List<String> STAND_IN_TAGS = Arrays.asList("Adjust", "AppsFlyer", "AppEventsLogger",
             "FirebaseAnalytics", "FirebaseCrashlytics", "TikTokBusinessSdk");
+    private static final java.util.regex.Pattern SDK_ANSWER = java.util.regex.Pattern.compile(
+            "callback received: what=(\\d+), errcode=(-?\\d+), json=(.*)", java.util.regex.Pattern.DOTALL);
     private final ExecutorService nativeModulesThread = Executors.newSingleThreadExecutor(
             r -> new Thread(r, "mqt_native_modules"));
     private Activity activity;
@@ -112,6 +114,10 @@ public class Start {
         memory.threshold = 256L << 20;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
+        // an installed app is signed: its certificate is the one of the start's signing key
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature(Files.readAllBytes(
+                        Paths.get(System.getProperty("stub.tls.dir", "target/stub-tls"), "app.cer")))};
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactContext react = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
                 .getCurrentReactContext();
@@ -147,7 +153,10 @@ public class Start {
                             map.put(entry.getKey(), String.valueOf(entry.getValue()));
                         }
                     }
-                    System.out.println("  returned " + IZTLibBase.getInstance().callFunction(call[0], map));
+                    // a function that answers with a String answers the game synchronously
+                    System.out.println("  returned " + (answersSynchronously(call[0])
+                            ? IZTLibBase.getInstance().CallFuncWithSync(call[0], map)
+                            : IZTLibBase.getInstance().callFunction(call[0], map)));
                 } else if (parts[0].equals("page")) {
                     page(rest);
                 } else {
@@ -211,6 +220,19 @@ public class Start {
         while (!done.isDone()) {
             pass(10);
         }
+    }
+
+    /** Whether the SDK's function of this name, on the SDK's class or its services, returns a String. */
+    private static boolean answersSynchronously(String function) throws Exception {
+        for (Class<?> type : Arrays.asList(IZTLibBase.getInstance().getClass(),
+                Class.forName("com.quadania.mobileappsdk.common.ZTService"))) {
+            for (Method m : type.getMethods()) {
+                if (m.getName().equals(function) && m.getReturnType() == String.class) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The JSON values of a step, one after another. */
@@ -313,6 +335,20 @@ public class Start {
         String[] call = rest.split("\\s+", 2);
         String[] names = call[0].split("\\.", 2);
         List<View> roots = roots();
+        if (rest.equals("file")) {
+            // the page's file input asks for a file; what the page receives is printed
+            WebView web = null;
+            for (int i = 0; web == null && i < roots.size(); i++) {
+                web = webView(roots.get(i));
+            }
+            if (web == null) {
+                System.out.println("  no page");
+            } else {
+                shadowOf(web).getWebChromeClient().onShowFileChooser(web,
+                        files -> System.out.println("  page received files " + Arrays.toString(files)), null);
+            }
+            return;
+        }
         Object bridge = null;
         for (int i = 0; bridge == null && i < roots.size(); i++) {
             page = webView(roots.get(i));
@@ -412,6 +448,11 @@ public class Start {
             ShadowLog.LogItem item = logs.get(logsShown);
             if (STAND_IN_TAGS.contains(item.tag)) {
                 System.out.println("  " + item.tag + ": " + item.msg);
+            }
+            // what the SDK answers the game: the app's listener logs each what, errcode and json
+            java.util.regex.Matcher answer = SDK_ANSWER.matcher(item.msg);
+            if (item.tag.equals("EvveniaModule") && answer.find()) {
+                System.out.println("  what " + answer.group(1) + " " + answer.group(2) + " " + answer.group(3));
             }
         }
         List<JSONObject> received = server.events();

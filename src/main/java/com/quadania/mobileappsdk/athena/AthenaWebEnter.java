@@ -93,10 +93,9 @@ public class AthenaWebEnter {
         }
     }
 
-    /** 分享结果：保存并推送给打开的网页 */
+    /** 分享结果：保存（网页由 IZTLibBase 的消息分发推送一次） */
     public void shareDataToAthena(String shareData) {
         allData.put("share_data", shareData);
-        sendDataToAthena(82, 0, shareData);
     }
 
     /** 推送给网页：页面的 callbackSDKEvent(what, errcode, msg) */

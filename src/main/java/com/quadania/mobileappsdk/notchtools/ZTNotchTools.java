@@ -41,7 +41,8 @@ public class ZTNotchTools {
             @Override
             public void run() {
                 NotchProperty property = new NotchProperty();
-                WindowInsets insets = decor.getRootWindowInsets();
+                // the cutout exists from Android 9 (P); older devices report no notch
+                WindowInsets insets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? decor.getRootWindowInsets() : null;
                 DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
                 if (cutout != null) {
                     int height = 0;
