@@ -36,6 +36,8 @@ public final class HttpTransport {
         public String rawQuery;
         public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public String body;
+        /** The body as sent, for one that is not text. */
+        public byte[] bytes;
     }
 
     public static final class Response {
@@ -97,7 +99,8 @@ public final class HttpTransport {
                 int colon = header.indexOf(':');
                 request.headers.put(header.substring(0, colon).trim(), header.substring(colon + 1).trim());
             }
-            request.body = new String(readBody(in, request.headers), StandardCharsets.UTF_8);
+            request.bytes = readBody(in, request.headers);
+            request.body = new String(request.bytes, StandardCharsets.UTF_8);
             Response response;
             try {
                 response = handler.handle(request);

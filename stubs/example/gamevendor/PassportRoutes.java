@@ -203,6 +203,10 @@ final class PassportRoutes {
     /** A sign-in: a new token, the account's auth code (made once) and, for channel_login=1, the login data. */
     static SdkServer.Reply login(SdkServer s, SdkServer.Call c, JSONObject account) throws Exception {
         String uid = account.getString("uid");
+        if (!TextUtils.isEmpty(c.param("ad_id"))) {
+            // the advertising id of the device that signed in last, for attribution
+            account.put("ad_id", c.param("ad_id"));
+        }
         String token = SdkServer.newSecret();
         s.tokens.put(token, uid);
         String authCode = null;

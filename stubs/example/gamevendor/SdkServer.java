@@ -1,6 +1,7 @@
 // Stand-in for the SDK vendor's servers (passport/sign-in, channel, pay, data and update hosts):
 // one HTTPS server on this machine that answers the endpoints the SDK calls from state it keeps
-// in memory and builds from the requests it gets (accounts, auth codes, captchas, orders, events).
+// in memory and builds from the requests it gets (accounts, auth codes, captchas, orders, events,
+// feedback with its screenshot).
 // The SDK's host names reach it through the JVM hosts file made by build/stub-tls.sh.
 package example.gamevendor;
 
@@ -121,6 +122,8 @@ public final class SdkServer {
         String type = request.headers.get("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseParams(call.body, call.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseParts(request.bytes, type.substring(type.indexOf("boundary=") + 9), call.params);
         }
         Reply reply;
         synchronized (this) {
@@ -234,6 +237,21 @@ public final class SdkServer {
         return new Reply(200, json("code", 0, "data", json("stop", 0, "reject", 0)));
     }
 
+    /** A multipart form's fields; a file's bytes are kept as Base64. */
+    private static void parseParts(byte[] body, String boundary, Map<String, String> into) {
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) {
+                continue;
+            }
+            byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            into.put(name.group(1), part.substring(0, head).contains("filename=")
+                    ? java.util.Base64.getEncoder().encodeToString(content) : new String(content, StandardCharsets.UTF_8));
+        }
+    }
+
     private static void parseParams(String raw, Map<String, String> into) throws Exception {
         if (raw == null || raw.isEmpty()) {
             return;
@@ -330,6 +348,17 @@ public final class SdkServer {
     /** Play-time heartbeats the beacon host received. */
     public synchronized List<JSONObject> heartbeats() {
         return new ArrayList<>(heartbeats);
+    }
+
+    /**
+     * Takes an order from the game's own server, as the vendor's pay server does (product type "1"
+     * consumable, "2" subscription); a purchase for it verifies as for an order the SDK made.
+     */
+    public synchronized JSONObject addOrder(String orderId, String productId, String productType) {
+        JSONObject order = json("order_id", orderId, "product_id", productId, "product_type", productType,
+                "status", "created");
+        orders.put(orderId, order);
+        return order;
     }
 
     /** Orders the pay host holds. */

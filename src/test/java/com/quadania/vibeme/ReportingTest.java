@@ -93,19 +93,30 @@ public class ReportingTest extends SdkHarness {
         assertTrue(eventsOf("after_close").isEmpty());
     }
 
+    /** The login traces of one player; other tests' traces may still be on their way. */
+    private int tracesOf(String openid) throws Exception {
+        int count = 0;
+        for (JSONObject event : eventsOf("pt.1011")) {
+            count += openid.equals(new JSONObject(event.getString("event_data")).getString("openid")) ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void theEventSwitchOffStopsTheLoginTrace() throws Exception {
-        int traced = eventsOf("pt.1011").size();
         initSdk("config.data.event.switch", "1");
         IZTLibBase.getInstance().login(0, null);
-        awaitMessage(1);
+        String openid = json(awaitMessage(1)).getString("accid");
         pass(1500);
-        assertEquals(traced, eventsOf("pt.1011").size());
+        assertEquals(0, tracesOf(openid));
 
         IZTLibBase.getUserInfo().set("config.data.event.switch", null);
         IZTLibBase.getInstance().login(0, null);
-        awaitMessage(1);
-        assertEquals(traced + 1, awaitEvents("pt.1011", traced + 1).size());
+        String traced = json(awaitMessage(1)).getString("accid");
+        for (long end = System.currentTimeMillis() + 10_000; tracesOf(traced) == 0 && System.currentTimeMillis() < end; ) {
+            pass(50);
+        }
+        assertEquals(1, tracesOf(traced));
     }
 
     @Test
@@ -118,7 +129,7 @@ public class ReportingTest extends SdkHarness {
         JSONObject info = awaitReply("getSystemInfo").getJSONObject("msg");
         assertEquals("android", info.getString("os"));
         assertEquals(android.os.Build.MODEL, info.getString("b_model"));
-        assertEquals(String.valueOf(6L << 30), info.getString("mem_total"));
+        assertEquals("6144", info.getString("mem_total"));
 
         lib.roleLevelUpQuadaNia("r1", "Ann", "z1", "Zone One", 30);
         assertEquals("30", IZTLibBase.getUserInfo().get("charlevel"));

@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
 import com.quadania.mobileappsdk.common.ZTConsts;
+import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
 import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
 
 import org.json.JSONObject;
@@ -67,6 +68,9 @@ public abstract class SdkHarness extends AppHarness {
         Field shareContext = MShareSDK.class.getDeclaredField("context");
         shareContext.setAccessible(true);
         shareContext.set(MShareSDK.getInstance(), null);
+        Field dataSdk = GADCSDKApi.class.getDeclaredField("sInstance");
+        dataSdk.setAccessible(true);
+        dataSdk.set(null, null);
         Field antiAddiction = GAAntiAddictionApi.class.getDeclaredField("instance");
         antiAddiction.setAccessible(true);
         antiAddiction.set(null, null);

@@ -1,5 +1,6 @@
 package com.quadania.vibeme;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 
 import org.json.JSONObject;
@@ -14,13 +15,17 @@ import static org.junit.Assert.assertFalse;
 /** The SDK's interface logins, auth-code logins and logout, answered by the server stand-in. */
 public class SdkLoginTest extends SdkHarness {
 
-    private String uidOf(String account) throws Exception {
+    private JSONObject accountOf(String account) {
         for (JSONObject row : server.accounts()) {
             if (account.equals(row.optString("account"))) {
-                return row.getString("uid");
+                return row;
             }
         }
         throw new AssertionError("no account " + account);
+    }
+
+    private String uidOf(String account) throws Exception {
+        return accountOf(account).getString("uid");
     }
 
     @Test
@@ -33,6 +38,8 @@ public class SdkLoginTest extends SdkHarness {
         Object[] login = awaitMessage(1);
         assertEquals(0, login[1]);
         assertEquals(uidOf("ann@mail.example"), json(login).getString("accid"));
+        // the request carried the device's advertising id
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(app).getId(), accountOf("ann@mail.example").getString("ad_id"));
 
         server.addAccount("bob@mail.example", "secret");
         lib.login(1, stringMap("account", "bob@mail.example", "password", "wrong", "type", "password"));

@@ -80,6 +80,30 @@ public class SdkPayTest extends SdkHarness {
     }
 
     @Test
+    public void aPaidOrderOfTheGamesServerVerifiesAndAnUnknownOneIsRefused() throws Exception {
+        server.addOrder("GAME-1", "gems_100", "1");
+        initSdk();
+        ZTPayInfo ordered = payInfo("gems_100", "");
+        ordered.setOrderId("GAME-1");
+        PlayStore.approveNextPurchase();
+        IZTLibBase.getInstance().payQuadaNia(ordered);
+        assertEquals("GAME-1", json(awaitMessage(19)).getString("order_id"));
+        Object[] paid = awaitMessage(3);
+        assertEquals(0, paid[1]);
+        assertEquals("GAME-1", json(paid).getString("order_id"));
+        assertEquals("paid", order("gems_100").getString("status"));
+
+        ZTPayInfo unknown = payInfo("gems_100", "");
+        unknown.setOrderId("GAME-404");
+        PlayStore.approveNextPurchase();
+        IZTLibBase.getInstance().payQuadaNia(unknown);
+        awaitMessage(19);
+        Object[] refused = awaitMessage(3);
+        assertEquals(-1, refused[1]);
+        assertEquals("GAME-404", json(refused).getString("order_id"));
+    }
+
+    @Test
     public void theSweepVerifiesUnfinishedPurchasesAgain() throws Exception {
         initSdk();
         IZTLibBase lib = IZTLibBase.getInstance();
@@ -128,20 +152,28 @@ public class SdkPayTest extends SdkHarness {
         assertEquals("gems_100", awaitReply("paidList").getJSONObject("msg").getJSONArray("productId").getString(0));
     }
 
-    @Test
-    public void theWebPayPageLoadsTheOrderAndReportsThePagesResult() throws Exception {
-        initSdk("config.payment.method", "0");
-        IZTLibBase.getInstance().payQuadaNia(payInfo("gems_100", ""));
+    /** The web pay page the SDK started, opened as the system would. */
+    private WebPayActivity awaitPayPage() throws Exception {
         Intent started = null;
         for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; ) {
             pass(20);
             started = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(WebPayActivity.class.getName(), started.getComponent().getClassName());
-        String orderId = order("gems_100").getString("order_id");
+        return Robolectric.buildActivity(WebPayActivity.class, started).setup().get();
+    }
 
-        WebPayActivity page = Robolectric.buildActivity(WebPayActivity.class, started).setup().get();
-        WebView web = ((BaseWebDefault) page.getSupportFragmentManager().getFragments().get(0)).getWebView();
+    private static WebView web(WebPayActivity page) {
+        return ((BaseWebDefault) page.getSupportFragmentManager().getFragments().get(0)).getWebView();
+    }
+
+    @Test
+    public void theWebPayPageLoadsTheOrderAndReportsThePagesResult() throws Exception {
+        initSdk("config.payment.method", "0");
+        IZTLibBase.getInstance().payQuadaNia(payInfo("gems_100", ""));
+        WebPayActivity page = awaitPayPage();
+        WebView web = web(page);
+        String orderId = order("gems_100").getString("order_id");
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://sdk.pay.example/app?") && url.contains("order3rd=" + orderId));
         assertTrue(url.contains("fee=0.99"));
@@ -151,6 +183,25 @@ public class SdkPayTest extends SdkHarness {
         assertEquals(0, paid[1]);
         assertEquals(orderId, json(paid).getString("order_id"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theWebCashierPageCarriesThePayInfoAndReportsThePagesResult() throws Exception {
+        initSdk("config.payment.method", "2");
+        IZTLibBase.getInstance().payQuadaNia(payInfo("gems_100", ""));
+        WebView web = web(awaitPayPage());
+        android.net.Uri url = android.net.Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals("/h5/oversea-pay", url.getPath());
+        assertEquals("gems_100", url.getQueryParameter("product_id"));
+        assertEquals("99", url.getQueryParameter("amount"));
+        assertEquals("USD", url.getQueryParameter("currency"));
+        assertEquals("10001", url.getQueryParameter("openid"));
+        assertEquals("1", url.getQueryParameter("zone_id"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pay://exit.pay.example?result=success&order_id=W-7");
+        Object[] paid = awaitMessage(3);
+        assertEquals(0, paid[1]);
+        assertEquals("W-7", json(paid).getString("order_id"));
     }
 
     @Test

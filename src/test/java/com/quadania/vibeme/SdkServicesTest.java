@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,12 +107,17 @@ public class SdkServicesTest extends SdkHarness {
     @Test
     public void feedbackIsPostedWithAndWithoutTheReportScreen() throws Exception {
         initSdk();
-        IZTLibBase.feedBack(stringMap("feedcontent", "the shop froze", "feedtype", "1"));
+        java.io.File screenshot = new java.io.File(app.getCacheDir(), "shop.png");
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xff, '\r', '\n'};
+        java.nio.file.Files.write(screenshot.toPath(), image);
+        IZTLibBase.feedBack(stringMap("feedcontent", "the shop froze", "feedtype", "1", "feedScreenshot", screenshot.getPath()));
         Intent started = shadowOf(app).getNextStartedActivity();
         GAReportActivity screen = Robolectric.buildActivity(GAReportActivity.class, started).setup().get();
         screen.findViewById(ResourceUtil.getId(screen, "evvenia_base_id_report_submit")).performClick();
         assertEquals(0, awaitMessage(81)[1]);
         assertEquals("the shop froze", server.feedbacks().get(0).getString("feedcontent"));
+        // the server holds the screenshot itself
+        assertArrayEquals(image, java.util.Base64.getDecoder().decode(server.feedbacks().get(0).getString("feedscreenshot")));
 
         IZTLibBase.feedBackNoUI(stringMap("feedcontent", "no sound", "feedtype", "2"));
         assertEquals(0, awaitMessage(81)[1]);

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
+import com.quadania.mobileappsdk.datasdk.internal.GADCPreferences;
 import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
 import com.quadania.mobileappsdk.http.httpservice.ZTDomainSwitch;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
@@ -44,10 +45,20 @@ public class ZTBaseUtils {
         GiantSDKLog.getInstance().d(TAG, "startup gameId=" + gameId);
     }
 
-    /** 数据插件：记录游戏 id 并准备上报 */
+    /** 数据插件：记录游戏 id 与渠道数据（getChannelData 读取），取设备的广告 id，并准备上报 */
     public static void initDataPlugin(Context context, String gameId) {
         IGADCBase.mInstanceConfigInfo.set("game_id", gameId);
-        GADCSDKApi.instance(context);
+        try {
+            JSONObject channel = new JSONObject();
+            channel.put("game_id", gameId);
+            channel.put("channel_id", String.valueOf(IZTLibBase.getInstance().getPlatform()));
+            channel.put("adapter", IZTLibBase.getInstance().getAdapter());
+            channel.put("is_gp", IZTLibBase.getUserInfo().get("config.is_gp"));
+            GADCPreferences.setChannelJson(context, channel.toString());
+        } catch (Exception e) {
+            GiantSDKLog.getInstance().e(TAG, "channel data: " + e.getMessage());
+        }
+        GADCSDKApi.instance(context).loadAdId();
     }
 
     /** 配置的 QQ 群 key，没有时为空 */

@@ -47,13 +47,21 @@ public class MethodsUtil {
         return orderPage(ZTConsts.Config.CONFIG_V4_CREATE_ORDER_URL + "/h5/pay");
     }
 
+    /** 收银台页：游戏给的支付信息（商品、金额、币种、区服、玩家、透传参数与订单号） */
     private static String orderPage(String page) {
         ZTPayInfo payInfo = IZTLibBase.getPayInfo();
         Uri.Builder builder = Uri.parse(page).buildUpon();
         if (payInfo != null) {
-            builder.appendQueryParameter("order_id", payInfo.getOrderId())
-                    .appendQueryParameter("product_id", payInfo.getProductId())
-                    .appendQueryParameter("game_id", IZTLibBase.getUserInfo().get("game_id"));
+            String[] params = {"order_id", payInfo.getOrderId(), "product_id", payInfo.getProductId(),
+                    "product_name", payInfo.getProductName(), "amount", String.valueOf(payInfo.getAmount()),
+                    "currency", payInfo.getCurrency(), "zone_id", payInfo.getZoneId(), "openid", payInfo.getOpenid(),
+                    "extra", payInfo.getExtra(), "channel_id", payInfo.getChannelId(),
+                    "game_id", IZTLibBase.getUserInfo().get("game_id")};
+            for (int i = 0; i < params.length; i += 2) {
+                if (params[i + 1] != null) {
+                    builder.appendQueryParameter(params[i], params[i + 1]);
+                }
+            }
         }
         return builder.build().toString();
     }

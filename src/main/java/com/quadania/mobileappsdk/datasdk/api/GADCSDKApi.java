@@ -5,7 +5,9 @@ import android.util.Log;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.datasdk.data.GADCWrappedData;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.quadania.mobileappsdk.datasdk.internal.GADCNetWork;
+import com.quadania.mobileappsdk.datasdk.internal.GADCPreferences;
 import com.quadania.mobileappsdk.datasdk.internal.https.GADCSSLContext;
 import com.quadania.mobileappsdk.datasdk.internal.https.GADCSafeHostVerifier;
 import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
@@ -49,6 +51,21 @@ public class GADCSDKApi {
             sInstance = new GADCSDKApi(context);
         }
         return sInstance;
+    }
+
+    /** 设备的广告 id：在发送线程上取一次，存入数据 SDK 与用户信息（config.ad_id），供上报与登录请求读取 */
+    public void loadAdId() {
+        sender.execute(() -> {
+            try {
+                String adId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+                GADCPreferences.setAdId(context, adId);
+                if (IZTLibBase.getUserInfo() != null) {
+                    IZTLibBase.getUserInfo().set("config.ad_id", adId);
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "no advertising id: " + e);
+            }
+        });
     }
 
     public void event(String eventType, String eventData, int policy, boolean isCollectBaseData) {

@@ -78,7 +78,7 @@ public class GADCWrappedData {
         }
     }
 
-    /** 内存 */
+    /** 内存（MiB） */
     public static class GADCStorage {
         private final Context context;
 
@@ -91,8 +91,9 @@ public class GADCWrappedData {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(info);
-            map.put("mem_total", String.valueOf(info.totalMem));
-            map.put("mem_avail", String.valueOf(info.availMem));
+            // MiB, as getDataBase reports it
+            map.put("mem_total", String.valueOf(info.totalMem / 1024 / 1024));
+            map.put("mem_avail", String.valueOf(info.availMem / 1024 / 1024));
             return map;
         }
     }

@@ -15,8 +15,16 @@ public class GADCPreferences {
         return prefs(context).getString("channel_json", "");
     }
 
+    public static void setChannelJson(Context context, String channelJson) {
+        putString(context, "channel_json", channelJson);
+    }
+
     public static String getAdId(Context context) {
         return prefs(context).getString("ad_id", "");
+    }
+
+    public static void setAdId(Context context, String adId) {
+        putString(context, "ad_id", adId);
     }
 
     static String getString(Context context, String key) {

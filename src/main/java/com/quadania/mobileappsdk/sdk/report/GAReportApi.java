@@ -9,9 +9,11 @@ import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
+import com.quadania.mobileappsdk.http.httpservice.request.ZTRequestBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.utils.IntentUtils;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,8 +29,12 @@ public class GAReportApi {
     static void submit(Map<String, Object> params) {
         params.put("game_id", IZTLibBase.getUserInfo().get("game_id"));
         params.put("accid", IZTLibBase.getUserInfo().get("accid"));
-        ZTHttpService.post()
-                .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + "/service/feedback")
+        // the screenshot goes with the report as the image file itself, not as the device's path
+        Object screenshot = params.remove("feedscreenshot");
+        File image = screenshot == null ? null : new File(screenshot.toString());
+        ZTRequestBuilder<?> request = image != null && image.isFile()
+                ? ZTHttpService.postForm().addFile("feedscreenshot", image) : ZTHttpService.post();
+        request.url(ZTConsts.Config.CONFIG_SDK_APIS_URL + "/service/feedback")
                 .addParams(params)
                 .addHeader(ZTDeviceUtil.requestHeader())
                 .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
