@@ -7,13 +7,17 @@ import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.facebook.react.modules.network.ReactCookieJarContainer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -44,13 +48,41 @@ public class AppStartTest extends AppHarness {
         assertTrue(client.cookieJar() instanceof ReactCookieJarContainer);
     }
 
-    @Test
-    public void memoryCallbacksBecomeJavaScriptEvents() throws Exception {
-        // each test's application is a new process; the manager's singleton outlives it here
+    /** Each test's application is a new process; the manager's singleton outlives it here. */
+    private void registerAFreshManager() throws Exception {
         Field instance = MemoryCleanupManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         MemoryCleanupManager.Companion.register(app);
+    }
+
+    @Test
+    public void theVideoSessionsPollTurnsLowMemoryIntoEventsOncePerCooldown() throws Exception {
+        registerAFreshManager();
+        // a device that has been on for a while
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        setMemory(4000L << 20, 400L << 20);
+        MemoryCleanupManager.Companion.setVideoSessionActive(true);
+        controller.pause().resume();
+        for (long end = System.currentTimeMillis() + 5000; events.size() < 3 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("MEMORY_PRESSURE_EVENT", "VIDEO_CLEANUP_REQUEST", "LOW_MEMORY_EVENT"), names());
+        ReadableMap pressure = (ReadableMap) events.get(0).getValue();
+        assertEquals("system_low_memory_poll", pressure.getString("trigger"));
+        assertEquals(10, pressure.getInt("systemAvailPercent"));
+
+        // the next poll, 5 s later, is inside the 15 s cooldown
+        events.clear();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        assertTrue(events.isEmpty());
+        MemoryCleanupManager.Companion.setVideoSessionActive(false);
+    }
+
+    @Test
+    public void memoryCallbacksBecomeJavaScriptEvents() throws Exception {
+        registerAFreshManager();
 
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         assertEquals(Arrays.asList("MEMORY_PRESSURE_EVENT", "VIDEO_CLEANUP_REQUEST", "CLEAR_IMAGE_CACHE_EVENT",

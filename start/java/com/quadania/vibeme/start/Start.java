@@ -22,6 +22,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.vibeme.MainActivity;
+import com.quadania.vibeme.MemoryCleanupManager;
 
 import example.gamevendor.SdkServer;
 
@@ -61,7 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
  * name>` taps a view, `type <text>` types into the input dialog's field, `config <key> <value>` sets a
  * value of the SDK's configuration as another build of the app would have it, `wait <ms>` lets time
  * pass, `sdk <function> {JSON map}` makes the game's callFunction of the SDK, `page <Interface.method>
- * "arg" …` has the page open in a web view call its bridge, and `page file` has its file input ask for a file. It prints every promise result, device event, toast,
+ * "arg" …` has the page open in a web view call its bridge, `page file` has its file input ask for a file,
+ * `memory <available MB> [total MB]` changes the device's memory, `trim <level>` and `lowmemory` make the
+ * system's memory callbacks, and `video on|off` turns the app's video session on or off. It prints every promise result, device event, toast,
  * what the SDK runs in an open page, the game events the data server stand-in receives, and what the other stand-ins in stubs/ record. The Play Store stand-in sells the products of
  * -Dcatalog=FILE (start/catalog.json).
  */
@@ -84,6 +87,7 @@ public class Start {
     private WebView page;
     private String pageAnswer;
     private String pageLoaded;
+    private long memoryTotalMb;
 
     @Test
     public void run() throws Exception {
@@ -107,12 +111,9 @@ public class Start {
             }
         });
         Context app = RuntimeEnvironment.getApplication();
-        // a device reports its memory; Robolectric reports zero unless told
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 6L << 30;
-        memory.availMem = 3L << 30;
-        memory.threshold = 256L << 20;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // a device reports its memory; Robolectric reports zero unless told; it has been on for a while
+        memory(3072, 6144);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(10));
 
         // an installed app is signed: its certificate is the one of the start's signing key
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -159,6 +160,17 @@ public class Start {
                             : IZTLibBase.getInstance().callFunction(call[0], map)));
                 } else if (parts[0].equals("page")) {
                     page(rest);
+                } else if (parts[0].equals("memory")) {
+                    // the device's memory changes, as under load: available MB [total MB]
+                    String[] mb = rest.split("\\s+");
+                    memory(Long.parseLong(mb[0]), mb.length > 1 ? Long.parseLong(mb[1]) : memoryTotalMb);
+                } else if (parts[0].equals("trim")) {
+                    ((android.app.Application) app).onTrimMemory(Integer.parseInt(rest));
+                } else if (parts[0].equals("lowmemory")) {
+                    ((android.app.Application) app).onLowMemory();
+                } else if (parts[0].equals("video")) {
+                    // the app's video player starts or ends its session, as its native caller does
+                    MemoryCleanupManager.Companion.setVideoSessionActive(rest.equals("on"));
                 } else {
                     call(react, parts[0], rest);
                 }
@@ -220,6 +232,18 @@ public class Start {
         while (!done.isDone()) {
             pass(10);
         }
+    }
+
+    /** The device's memory: available and total MB, low below Android's 256 MB threshold. */
+    private void memory(long availableMb, long totalMb) {
+        memoryTotalMb = totalMb;
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = totalMb << 20;
+        memory.availMem = availableMb << 20;
+        memory.threshold = 256L << 20;
+        memory.lowMemory = memory.availMem <= memory.threshold;
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
     /** Whether the SDK's function of this name, on the SDK's class or its services, returns a String. */
