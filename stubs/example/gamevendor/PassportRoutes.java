@@ -66,12 +66,18 @@ final class PassportRoutes {
                     return SdkServer.Reply.error(403, "验证码错误");
                 }
                 s.captchas.remove(target);
-                JSONObject account = s.findAccount(mail ? "mail" : "mobile", target);
-                if (account == null) {
-                    account = s.newAccount(target, 2);
-                    account.put(mail ? "mail" : "mobile", target).put("domestic", "0".equals(c.header("X-Gp")));
+                return login(s, c, accountOf(s, c, mail ? "mail" : "mobile", target));
+            }
+            case "/service/onekey-login": {
+                // the carrier tells the line number behind its one-time token
+                if (TextUtils.isEmpty(c.param("app_id"))) {
+                    return SdkServer.Reply.error(400, "缺少一键登录应用");
                 }
-                return login(s, c, account);
+                String number = com.carrier.numberauth.NumberAuthClient.numberOfToken(c.param("isp_token"));
+                if (number == null) {
+                    return SdkServer.Reply.error(403, "一键登录失败，请使用其他方式登录");
+                }
+                return login(s, c, accountOf(s, c, "mobile", number));
             }
             case "/service/bind-idcard": {
                 String uid = s.authCodes.get(String.valueOf(c.header("Authentication")));
@@ -84,7 +90,8 @@ final class PassportRoutes {
                     return new SdkServer.Reply(200, json("code", 1, "error", "姓名或身份证号码不正确"));
                 }
                 JSONObject account = s.accounts.get(uid);
-                account.put("certified", true);
+                // the id number holds the person's birth date, which the play-time rules read
+                account.put("certified", true).put("idcard", byId ? c.param("idcard") : account.optString("idcard"));
                 String token = SdkServer.newSecret();
                 s.tokens.put(token, uid);
                 JSONObject reply = channelInfo(account, token, c.param("game_id"));
@@ -94,12 +101,7 @@ final class PassportRoutes {
             case "/service/third-login": {
                 // a platform's sign-in: the account bound to that platform user, or a new one
                 String thirdId = c.param("type") + ":" + new JSONObject(c.param("login_data")).getString("uid");
-                JSONObject account = null;
-                for (JSONObject row : s.accounts.values()) {
-                    if (thirdId.equals(row.optJSONObject("third") == null ? null : row.getJSONObject("third").optString(c.param("type")))) {
-                        account = row;
-                    }
-                }
+                JSONObject account = thirdOwner(s, c.param("type"), thirdId);
                 if (account == null) {
                     account = s.newAccount(thirdId, Integer.parseInt(c.param("type"))).put("third", json(c.param("type"), thirdId));
                 }
@@ -154,7 +156,23 @@ final class PassportRoutes {
                 }
                 account.remove("change_mail_key");
                 bind(account, "mail", c.param("mail"));
+                return withChannelInfo(bound(s, c, account), account, c);
+            }
+            case "mobile-flash-bindings": {
+                String number = com.carrier.numberauth.NumberAuthClient.numberOfToken(c.param("isp_token"));
+                if (TextUtils.isEmpty(c.param("app_id")) || number == null) {
+                    return SdkServer.Reply.error(403, "本机号码认证失败");
+                }
+                bind(account, "mobile", number);
                 return bound(s, c, account);
+            }
+            case "third-relations": {
+                // whether the platform user signed in there is one of the accounts here
+                String thirdId = c.param("type") + ":" + new JSONObject(c.param("login_data")).getString("uid");
+                JSONObject related = thirdOwner(s, c.param("type"), thirdId);
+                return new SdkServer.Reply(200, related == null ? json("event_type", "1", "type", c.param("type"))
+                        : json("event_type", "0", "type", c.param("type"), "openid", related.getString("uid"),
+                        "view_name", related.optString("view_name"), "is_self", related == account));
             }
             case "third-bindings":
             case "third-unbindings": {
@@ -166,15 +184,39 @@ final class PassportRoutes {
                     return SdkServer.Reply.error(400, "未绑定该账号");
                 }
                 account.put("third", third);
-                SdkServer.Reply reply = bound(s, c, account);
-                JSONObject body = (JSONObject) reply.body;
-                // a binding always answers with the account's login data
-                body.put("channel_info", channelInfo(account, body.getString("token"), c.header("X-GAME-ID")));
-                return reply;
+                return withChannelInfo(bound(s, c, account), account, c);
             }
             default:
                 return SdkServer.Reply.error(404, "no such endpoint: " + c.path);
         }
+    }
+
+    /** The account a platform user is bound to, or null. */
+    private static JSONObject thirdOwner(SdkServer s, String type, String thirdId) {
+        JSONObject owner = null;
+        for (JSONObject row : s.accounts.values()) {
+            if (thirdId.equals(row.optJSONObject("third") == null ? null : row.optJSONObject("third").optString(type))) {
+                owner = row;
+            }
+        }
+        return owner;
+    }
+
+    /** The account of a mail address or phone number, made on its first sign-in. */
+    private static JSONObject accountOf(SdkServer s, SdkServer.Call c, String field, String value) throws Exception {
+        JSONObject account = s.findAccount(field, value);
+        if (account == null) {
+            account = s.newAccount(value, 2);
+            account.put(field, value).put("domestic", "0".equals(c.header("X-Gp")));
+        }
+        return account;
+    }
+
+    /** A binding or change answers with the account's login data too. */
+    private static SdkServer.Reply withChannelInfo(SdkServer.Reply reply, JSONObject account, SdkServer.Call c) throws Exception {
+        JSONObject body = (JSONObject) reply.body;
+        body.put("channel_info", channelInfo(account, body.getString("token"), c.header("X-GAME-ID")));
+        return reply;
     }
 
     private static boolean checkCaptcha(SdkServer s, String target, String captcha) {
@@ -241,8 +283,8 @@ final class PassportRoutes {
                 "account", json("view_name", account.optString("view_name"), "type", account.optInt("type")));
         if (account.optBoolean("domestic")) {
             // domestic players are certified by real name and report their play time every minute
-            info.put("realname", account.optBoolean("certified") ? json("event_type", 0, "intval", 1)
-                    : json("event_type", 1, "reject", 2, "duration", 0, "intval", 1));
+            info.put("realname", account.optBoolean("certified") ? json("event_type", 0, "intval", 1, "duration", SdkServer.minutesToday(account))
+                    : json("event_type", 1, "reject", 2, "duration", SdkServer.minutesToday(account), "intval", 1));
         }
         return info;
     }

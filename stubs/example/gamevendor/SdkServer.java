@@ -40,7 +40,13 @@ public final class SdkServer {
     final Map<String, String> packageMd5s = new LinkedHashMap<>();
     final Map<String, JSONObject> orders = new LinkedHashMap<>();
     final List<JSONObject> heartbeats = new ArrayList<>();
+    final List<JSONObject> notices = new ArrayList<>();
+    final List<String> sentCaptchas = new ArrayList<>();
+    final Map<String, JSONObject> giftCodes = new HashMap<>();
     private int nextUid = 10001;
+    /** The tips page type of a minor whose play time today is used up. */
+    static final int MINOR_TIME_UP = 3;
+    private int minorMinutesPerDay = 60;
 
     private SdkServer() {
     }
@@ -153,12 +159,8 @@ public final class SdkServer {
         if (call.host.startsWith("update.")) {
             return resources(call);
         }
-        if (call.host.startsWith("apis.") && call.path.equals("/service/feedback")) {
-            if (call.param("feedcontent") == null || call.param("feedcontent").isEmpty()) {
-                return Reply.error(400, "反馈内容不能为空");
-            }
-            feedbacks.add(new JSONObject(call.params));
-            return new Reply(200, json("code", 0));
+        if (call.host.startsWith("apis.")) {
+            return apis(call);
         }
         if (call.host.equals("beacon.example") && call.path.equals("/certification/active")) {
             return heartbeat(call);
@@ -171,6 +173,42 @@ public final class SdkServer {
             return new Reply(200, json("code", 0));
         }
         return Reply.error(404, "no such endpoint: " + call.method + " " + call.host + call.path);
+    }
+
+    /** The SDK APIs host: feedback, a game's notices and its gift codes. */
+    private Reply apis(Call call) throws Exception {
+        String gameId = call.param("game_id");
+        switch (call.path) {
+            case "/service/feedback":
+                if (call.param("feedcontent") == null || call.param("feedcontent").isEmpty()) {
+                    return Reply.error(400, "反馈内容不能为空");
+                }
+                feedbacks.add(new JSONObject(call.params));
+                return new Reply(200, json("code", 0));
+            case "/service/notice": {
+                JSONArray list = new JSONArray();
+                for (JSONObject notice : notices) {
+                    if (notice.getString("game_id").equals(gameId)) {
+                        list.put(notice);
+                    }
+                }
+                return new Reply(200, json("code", 0, "notices", list));
+            }
+            case "/service/gift": {
+                // a gift code is redeemed once
+                JSONObject gift = giftCodes.get(gameId + "/" + call.param("code"));
+                if (gift == null) {
+                    return Reply.error(404, "礼包码不存在");
+                }
+                if (gift.has("redeemed_by")) {
+                    return Reply.error(409, "礼包码已被使用");
+                }
+                gift.put("redeemed_by", String.valueOf(call.param("openid")));
+                return new Reply(200, json("code", 0, "gift", gift.getString("gift")));
+            }
+            default:
+                return Reply.error(404, "no such endpoint: " + call.path);
+        }
     }
 
     private static String md5(byte[] data) throws Exception {
@@ -234,7 +272,30 @@ public final class SdkServer {
             return new Reply(200, json("code", 1, "message", "sign error"));
         }
         heartbeats.add(json("openid", call.param("openid"), "timespan", call.param("timespan")));
-        return new Reply(200, json("code", 0, "data", json("stop", 0, "reject", 0)));
+        // the minutes add to the player's play time today; a minor past the daily limit is stopped
+        JSONObject account = accounts.get(call.param("openid"));
+        if (account == null) {
+            return new Reply(200, json("code", 1, "message", "no such player"));
+        }
+        int played = minutesToday(account) + Integer.parseInt(call.param("timespan"));
+        account.put("play_day", java.time.LocalDate.now().toString()).put("play_minutes", played);
+        boolean stopped = isMinor(account) && played >= minorMinutesPerDay;
+        return new Reply(200, json("code", 0, "data", json("stop", 0, "reject", stopped ? MINOR_TIME_UP : 0)));
+    }
+
+    /** An account's play time today, in minutes. */
+    static int minutesToday(JSONObject account) {
+        return java.time.LocalDate.now().toString().equals(account.optString("play_day")) ? account.optInt("play_minutes") : 0;
+    }
+
+    /** A person under 18 by the birth date (yyyyMMdd, from the 7th digit) of their id number. */
+    private static boolean isMinor(JSONObject account) {
+        String idcard = account.optString("idcard");
+        if (idcard.length() != 18) {
+            return false;
+        }
+        java.time.LocalDate born = java.time.LocalDate.parse(idcard.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return java.time.Period.between(born, java.time.LocalDate.now()).getYears() < 18;
     }
 
     /** A multipart form's fields; a file's bytes are kept as Base64. */
@@ -298,6 +359,7 @@ public final class SdkServer {
     String newCaptcha(String target) {
         String code = String.format("%06d", random.nextInt(1000000));
         captchas.put(target, code);
+        sentCaptchas.add((target.contains("@") ? "mail to " : "sms to ") + target + ": " + code);
         return code;
     }
 
@@ -319,6 +381,11 @@ public final class SdkServer {
     }
 
     // ---- what a test or the start command may read ----
+
+    /** The captcha mails and SMS sent, as their receivers read them ("mail to a@b.example: 123456"). */
+    public synchronized List<String> sentCaptchas() {
+        return new ArrayList<>(sentCaptchas);
+    }
 
     /** The captcha last sent to a mail address or phone number. */
     public synchronized String captchaFor(String target) {
@@ -343,6 +410,21 @@ public final class SdkServer {
         JSONObject row = newAccount(account, 1);
         row.put("password", password);
         return row;
+    }
+
+    /** Publishes a notice for a game's players. */
+    public synchronized void addNotice(String gameId, String title, String content) {
+        notices.add(json("game_id", gameId, "title", title, "content", content));
+    }
+
+    /** Issues a gift code of a game, redeemable once for the gift. */
+    public synchronized void addGiftCode(String gameId, String code, String gift) {
+        giftCodes.put(gameId + "/" + code, json("code", code, "gift", gift));
+    }
+
+    /** How long a minor may play a day (60 minutes unless set). */
+    public synchronized void setMinorMinutesPerDay(int minutes) {
+        minorMinutesPerDay = minutes;
     }
 
     /** Play-time heartbeats the beacon host received. */

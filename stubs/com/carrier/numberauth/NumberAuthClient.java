@@ -14,6 +14,8 @@ public class NumberAuthClient {
     public static final int CODE_SUCCESS = 1000;
     public static final int CODE_FAILED = 1001;
     private static NumberAuthClient sInstance;
+    /** The tokens given out and not yet used, with their line numbers: the carrier's own records. */
+    private static final java.util.Map<String, String> TOKENS = new java.util.HashMap<>();
     private final TelephonyManager telephony;
 
     private NumberAuthClient(Context context) {
@@ -50,6 +52,13 @@ public class NumberAuthClient {
         return number.substring(0, 3) + "****" + number.substring(number.length() - 4);
     }
 
+    /** The carrier's check that a login service makes: the line number of a token, once; null for an unknown or used one. */
+    public static String numberOfToken(String token) {
+        synchronized (TOKENS) {
+            return token == null ? null : TOKENS.remove(token);
+        }
+    }
+
     public interface TokenListener {
         void onResult(int code, String json);
     }
@@ -59,7 +68,11 @@ public class NumberAuthClient {
         try {
             JSONObject json = new JSONObject();
             if (checkEnvAvailable()) {
-                json.put("token", UUID.nameUUIDFromBytes((lineNumber() + System.nanoTime()).getBytes()).toString());
+                String token = UUID.nameUUIDFromBytes((lineNumber() + System.nanoTime()).getBytes()).toString();
+                synchronized (TOKENS) {
+                    TOKENS.put(token, lineNumber());
+                }
+                json.put("token", token);
                 json.put("innerCode", "0");
                 json.put("innerDesc", "ok");
                 listener.onResult(CODE_SUCCESS, json.toString());

@@ -144,7 +144,7 @@ public class AccountScreensTest extends SdkHarness {
     }
 
     @Test
-    public void bindingAMailThenListingTheBindings() throws Exception {
+    public void bindingAMailListingTheBindingsAndChangingTheMail() throws Exception {
         initSdk();
         IZTLibBase lib = IZTLibBase.getInstance();
         lib.login(0, null);
@@ -159,6 +159,18 @@ public class AccountScreensTest extends SdkHarness {
 
         lib.callFunction("bindList", new HashMap<>());
         assertEquals("dee@mail.example", awaitReply("bindList").getJSONObject("msg").getString("mail"));
+
+        // the old address proves the owner, the new one gets its own captcha
+        lib.callFunction("sendChangeMailCode", new HashMap<>());
+        awaitReply("sendChangeMailCode");
+        lib.callFunction("getMailKey", params("code", server.captchaFor("dee@mail.example")));
+        String key = awaitReply("getMailKey").getJSONObject("msg").getString("change_mobile_key");
+        lib.callFunction("sendMailCode", params("type", "1", "account", "eve@mail.example"));
+        awaitReply("sendMailCode");
+        lib.callFunction("changeMailBind", params("key", key, "account", "eve@mail.example",
+                "password", server.captchaFor("eve@mail.example")));
+        JSONObject changed = awaitReply("changeMailBind");
+        assertEquals(accid, changed.getString("accid"));
 
         lib.callFunction("getAuthCode", new HashMap<>());
         JSONObject code = awaitReply("getAuthCode").getJSONObject("msg");

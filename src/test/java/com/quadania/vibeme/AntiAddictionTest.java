@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,25 @@ public class AntiAddictionTest extends SdkHarness {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
+    /** Submits the real-name dialog and returns the certified login's message. */
+    private Object[] certify(Dialog dialog, String idcard) throws Exception {
+        ((EditText) dialog.findViewById(id("evvenia_base_id_realname_et_name"))).setText("张三");
+        ((EditText) dialog.findViewById(id("evvenia_base_id_realname_et_id"))).setText(idcard);
+        dialog.findViewById(id("evvenia_base_id_antiaddiction_btn_next")).performClick();
+        return awaitMessage(1);
+    }
+
+    /** A minute of play passes: the next heartbeat reaches the beacon host and its answer is read. */
+    private void playAMinute() throws Exception {
+        int before = server.heartbeats().size();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        for (long end = System.currentTimeMillis() + 10_000; server.heartbeats().size() == before
+                && System.currentTimeMillis() < end; ) {
+            pass(20);
+        }
+        pass(500);
+    }
+
     @Test
     public void aLoginThatNeedsRealNameOpensTheDialogWhoseSubmitCertifiesTheAccount() throws Exception {
         initSdk("config.is_gp", "0");
@@ -50,10 +70,7 @@ public class AntiAddictionTest extends SdkHarness {
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(900);
-        ((EditText) dialog.findViewById(id("evvenia_base_id_realname_et_name"))).setText("张三");
-        ((EditText) dialog.findViewById(id("evvenia_base_id_realname_et_id"))).setText("11010519491231002X");
-        dialog.findViewById(id("evvenia_base_id_antiaddiction_btn_next")).performClick();
-        Object[] certified = awaitMessage(1);
+        Object[] certified = certify(dialog, "11010519491231002X");
         assertEquals(0, certified[1]);
         assertEquals(accid, json(certified).getString("accid"));
         for (JSONObject account : server.accounts()) {
@@ -61,6 +78,39 @@ public class AntiAddictionTest extends SdkHarness {
                 assertTrue(account.getBoolean("certified"));
             }
         }
+
+        // an adult plays on past a minor's daily limit
+        server.setMinorMinutesPerDay(1);
+        try {
+            playAMinute();
+            assertNull(GAAntiAddictionApi.getInstance().mGAAntiAddictionH5Dialog);
+        } finally {
+            server.setMinorMinutesPerDay(60);
+        }
+    }
+
+    @Test
+    public void aMinorPastTheDailyLimitIsShownTheTimeUpPage() throws Exception {
+        initSdk("config.is_gp", "0");
+        IZTLibBase.getInstance().login(0, null);
+        awaitMessage(1);
+        Thread.sleep(900);
+        certify(awaitRealNameDialog(), "110105201501010015");
+        server.setMinorMinutesPerDay(1);
+        try {
+            playAMinute();
+        } finally {
+            server.setMinorMinutesPerDay(60);
+        }
+        assertNotNull(GAAntiAddictionApi.getInstance().mGAAntiAddictionH5Dialog);
+        String url = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.view.ViewGroup content = dialog.findViewById(id("evvenia_base_id_lin_webview_content"));
+            if (content != null && content.getChildCount() > 0) {
+                url = shadowOf((android.webkit.WebView) content.getChildAt(0)).getLastLoadedUrl();
+            }
+        }
+        assertTrue(url, url.startsWith("https://help.example/fcm/3.html?"));
     }
 
     @Test

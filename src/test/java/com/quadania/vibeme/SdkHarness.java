@@ -68,6 +68,9 @@ public abstract class SdkHarness extends AppHarness {
         Field shareContext = MShareSDK.class.getDeclaredField("context");
         shareContext.setAccessible(true);
         shareContext.set(MShareSDK.getInstance(), null);
+        Field carrier = com.carrier.numberauth.NumberAuthClient.class.getDeclaredField("sInstance");
+        carrier.setAccessible(true);
+        carrier.set(null, null);
         Field dataSdk = GADCSDKApi.class.getDeclaredField("sInstance");
         dataSdk.setAccessible(true);
         dataSdk.set(null, null);
@@ -140,7 +143,8 @@ public abstract class SdkHarness extends AppHarness {
         return json(awaitMessage(81, type));
     }
 
-    private Object[] awaitMessage(int what, String type) throws Exception {
+    /** Waits for the next message with this what and json type. */
+    protected Object[] awaitMessage(int what, String type) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);

@@ -1,5 +1,8 @@
 package com.quadania.vibeme;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 
@@ -11,6 +14,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK's interface logins, auth-code logins and logout, answered by the server stand-in. */
 public class SdkLoginTest extends SdkHarness {
@@ -64,6 +68,26 @@ public class SdkLoginTest extends SdkHarness {
         lib.login(2, stringMap("account", "13800000000", "password", server.captchaFor("13800000000")));
         Object[] phone = awaitMessage(1);
         assertEquals(uidOf("13800000000"), json(phone).getString("accid"));
+    }
+
+    @Test
+    public void aOneKeyLoginThenQuickPhoneLoginByItsKeptAuthCode() throws Exception {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(phone).setLine1Number("13900001111");
+        initSdk("config.is_gp", "0");
+        IZTLibBase lib = IZTLibBase.getInstance();
+        lib.callFunction("QuickPhoneLogin", new HashMap<>());
+        Object[] login = awaitMessage(1);
+        assertEquals(0, login[1]);
+        assertEquals(uidOf("13900001111"), json(login).getString("accid"));
+
+        // the next one logs in by the account's kept auth code, without the carrier
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        lib.callFunction("QuickPhoneLogin", new HashMap<>());
+        Object[] again = awaitMessage(1);
+        assertEquals(0, again[1]);
+        assertEquals(json(login).getString("accid"), json(again).getString("accid"));
     }
 
     @Test

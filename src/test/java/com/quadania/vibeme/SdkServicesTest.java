@@ -128,6 +128,26 @@ public class SdkServicesTest extends SdkHarness {
     }
 
     @Test
+    public void noticesAreListedAndAGiftCodeIsRedeemedOnce() throws Exception {
+        server.addNotice("5318", "Maintenance", "Servers restart at 4:00");
+        server.addGiftCode("5318", "SPRING-7", "100 gems");
+        initSdk();
+        IZTLibBase lib = IZTLibBase.getInstance();
+        lib.callFunction("getNoticeInfo", stringMap("lang", "en"));
+        JSONObject notice = awaitReply("getNoticeInfo").getJSONObject("msg").getJSONArray("notices").getJSONObject(0);
+        assertEquals("Maintenance", notice.getString("title"));
+
+        lib.callFunction("getGiftCodeInfo", stringMap("code", "SPRING-7"));
+        Object[] gift = awaitMessage(81, "getGiftInfo");
+        assertEquals(0, gift[1]);
+        assertEquals("100 gems", json(gift).getJSONObject("msg").getString("gift"));
+        lib.callFunction("getGiftCodeInfo", stringMap("code", "SPRING-7"));
+        assertEquals(-1, awaitMessage(81, "getGiftInfo")[1]);
+        lib.callFunction("getGiftCodeInfo", stringMap("code", "NO-SUCH"));
+        assertEquals(-1, awaitMessage(81, "getGiftInfo")[1]);
+    }
+
+    @Test
     public void destroyEndsTheInit() throws Exception {
         initSdk();
         assertTrue(IZTLibBase.isInit(null));

@@ -83,6 +83,7 @@ public class Start {
     private SdkServer server;
     private int eventsShown;
     private int uploadsShown;
+    private int captchasShown;
     private final ExecutorService javaBridgeThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "JavaBridge"));
     private WebView page;
     private String pageAnswer;
@@ -114,6 +115,10 @@ public class Start {
         // a device reports its memory; Robolectric reports zero unless told; it has been on for a while
         memory(3072, 6144);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(10));
+        // a phone with its SIM, whose line the carriers' one-key login knows
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        shadowOf(phone).setLine1Number(System.getProperty("phone", "13800138000"));
 
         // an installed app is signed: its certificate is the one of the start's signing key
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -124,8 +129,9 @@ public class Start {
                 .getCurrentReactContext();
         react.addDeviceEventListener((name, data) -> System.out.println("  event " + name + " " + json(data)));
 
-        String script = System.getProperty("script");
-        for (String line : Files.readAllLines(Paths.get(script))) {
+        // read a step at a time, so that the script may be a named pipe that one types into while the app runs
+        java.io.BufferedReader script = Files.newBufferedReader(Paths.get(System.getProperty("script")));
+        for (String line = script.readLine(); line != null; line = script.readLine()) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -141,7 +147,7 @@ public class Start {
                     String[] entry = rest.split("\\s+", 2);
                     IZTLibBase.getUserInfo().set(entry[0], entry.length > 1 ? entry[1] : null);
                 } else if (parts[0].equals("type")) {
-                    // typing into the focused field of the newest input dialog
+                    // typing into the focused field of the newest dialog, or of the activity
                     type(rest);
                 } else if (parts[0].equals("click")) {
                     click(rest);
@@ -429,8 +435,10 @@ public class Start {
 
     private void type(String text) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View focus = dialogs.get(i).isShowing() ? dialogs.get(i).getCurrentFocus() : null;
+        // the newest shown dialog first, the activity last
+        for (int i = dialogs.size() - 1; i >= -1; i--) {
+            View focus = i < 0 ? activity.getCurrentFocus()
+                    : dialogs.get(i).isShowing() ? dialogs.get(i).getCurrentFocus() : null;
             if (focus instanceof android.widget.EditText) {
                 ((android.widget.EditText) focus).setText(text);
                 System.out.println("  typed into " + focus.getResources().getResourceEntryName(focus.getId()));
@@ -447,6 +455,10 @@ public class Start {
         for (View root : roots) {
             View view = id == 0 ? null : root.findViewById(id);
             if (view != null) {
+                // a tap focuses a text field
+                if (view.isFocusableInTouchMode()) {
+                    view.requestFocus();
+                }
                 view.performClick();
                 System.out.println("  clicked " + idName);
                 return;
@@ -487,6 +499,9 @@ public class Start {
                 System.out.println("  data server received " + event.optString("event_type") + " "
                         + event.optString("event_data"));
             }
+        }
+        for (; captchasShown < server.sentCaptchas().size(); captchasShown++) {
+            System.out.println("  " + server.sentCaptchas().get(captchasShown));
         }
         for (; uploadsShown < server.uploads().size(); uploadsShown++) {
             System.out.println("  log server received " + server.uploads().get(uploadsShown));

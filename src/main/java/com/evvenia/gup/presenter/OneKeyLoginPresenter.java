@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.evvenia.gup.api.GiantInvocation;
 import com.evvenia.gup.common.GiantConsts;
 import com.evvenia.gup.common.GiantUtil;
+import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
 import org.json.JSONObject;
 
@@ -25,6 +26,8 @@ public class OneKeyLoginPresenter extends BaseLoginPresenter {
 
     @Override
     void onLogin(GiantInvocation invocation, Activity activity, JSONObject data, String authCode) {
+        // the next QuickPhoneLogin logs in by this auth code
+        ZTSharedPrefs.putPair(activity, "onekeylogin_authcode", authCode);
         GiantUtil.loginSuccessData(invocation, activity, data, authCode);
     }
 }
