@@ -48,6 +48,19 @@ public class AntiAddictionTest extends SdkHarness {
         return awaitMessage(1);
     }
 
+    /** The page the shown tips dialog loaded. */
+    private String tipsPageUrl() {
+        assertNotNull(GAAntiAddictionApi.getInstance().mGAAntiAddictionH5Dialog);
+        String url = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.view.ViewGroup content = dialog.findViewById(id("evvenia_base_id_lin_webview_content"));
+            if (content != null && content.getChildCount() > 0) {
+                url = shadowOf((android.webkit.WebView) content.getChildAt(0)).getLastLoadedUrl();
+            }
+        }
+        return url;
+    }
+
     /** A minute of play passes: the next heartbeat reaches the beacon host and its answer is read. */
     private void playAMinute() throws Exception {
         int before = server.heartbeats().size();
@@ -102,14 +115,7 @@ public class AntiAddictionTest extends SdkHarness {
         } finally {
             server.setMinorMinutesPerDay(60);
         }
-        assertNotNull(GAAntiAddictionApi.getInstance().mGAAntiAddictionH5Dialog);
-        String url = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            android.view.ViewGroup content = dialog.findViewById(id("evvenia_base_id_lin_webview_content"));
-            if (content != null && content.getChildCount() > 0) {
-                url = shadowOf((android.webkit.WebView) content.getChildAt(0)).getLastLoadedUrl();
-            }
-        }
+        String url = tipsPageUrl();
         assertTrue(url, url.startsWith("https://help.example/fcm/3.html?"));
     }
 
@@ -124,14 +130,7 @@ public class AntiAddictionTest extends SdkHarness {
         GAAntiAddictionApi.getInstance().payAntiAddictionResponse(new JSONObject()
                 .put("realname", new JSONObject().put("reject", 3)));
         pass(300);
-        assertNotNull(GAAntiAddictionApi.getInstance().mGAAntiAddictionH5Dialog);
-        String url = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            android.view.ViewGroup content = dialog.findViewById(id("evvenia_base_id_lin_webview_content"));
-            if (content != null && content.getChildCount() > 0) {
-                url = shadowOf((android.webkit.WebView) content.getChildAt(0)).getLastLoadedUrl();
-            }
-        }
+        String url = tipsPageUrl();
         assertTrue(url, url.startsWith("https://help.example/fcm/3.html?duration=0&lang=zh-CN&game_id=5318&uid="));
     }
 
@@ -142,11 +141,7 @@ public class AntiAddictionTest extends SdkHarness {
         String accid = json(awaitMessage(1)).getString("accid");
         awaitRealNameDialog();
         int before = server.heartbeats().size();
-        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        for (long end = System.currentTimeMillis() + 10_000; server.heartbeats().size() == before
-                && System.currentTimeMillis() < end; ) {
-            pass(20);
-        }
+        playAMinute();
         assertEquals(before + 1, server.heartbeats().size());
         assertEquals(accid, server.heartbeats().get(before).getString("openid"));
     }
