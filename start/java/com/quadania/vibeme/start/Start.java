@@ -84,6 +84,7 @@ public class Start {
     private int eventsShown;
     private int uploadsShown;
     private int captchasShown;
+    private View tapped;
     private final ExecutorService javaBridgeThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "JavaBridge"));
     private WebView page;
     private String pageAnswer;
@@ -147,7 +148,7 @@ public class Start {
                     String[] entry = rest.split("\\s+", 2);
                     IZTLibBase.getUserInfo().set(entry[0], entry.length > 1 ? entry[1] : null);
                 } else if (parts[0].equals("type")) {
-                    // typing into the focused field of the newest dialog, or of the activity
+                    // typing into the focused field of the newest dialog, or the text field last tapped
                     type(rest);
                 } else if (parts[0].equals("click")) {
                     click(rest);
@@ -435,9 +436,9 @@ public class Start {
 
     private void type(String text) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        // the newest shown dialog first, the activity last
+        // the newest shown dialog first, then the text field last tapped on screen
         for (int i = dialogs.size() - 1; i >= -1; i--) {
-            View focus = i < 0 ? activity.getCurrentFocus()
+            View focus = i < 0 ? (tapped != null && tapped.isAttachedToWindow() ? tapped : null)
                     : dialogs.get(i).isShowing() ? dialogs.get(i).getCurrentFocus() : null;
             if (focus instanceof android.widget.EditText) {
                 ((android.widget.EditText) focus).setText(text);
@@ -455,10 +456,7 @@ public class Start {
         for (View root : roots) {
             View view = id == 0 ? null : root.findViewById(id);
             if (view != null) {
-                // a tap focuses a text field
-                if (view.isFocusableInTouchMode()) {
-                    view.requestFocus();
-                }
+                tapped = view;
                 view.performClick();
                 System.out.println("  clicked " + idName);
                 return;
