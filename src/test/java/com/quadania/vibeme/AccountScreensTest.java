@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,14 +41,6 @@ public class AccountScreensTest extends SdkHarness {
             pass(20);
         }
         throw new AssertionError("no screen " + className);
-    }
-
-    private static Map<String, String> params(String... keysAndValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 
     private static void tap(Activity screen, String idName) {
@@ -149,9 +140,9 @@ public class AccountScreensTest extends SdkHarness {
         IZTLibBase lib = IZTLibBase.getInstance();
         lib.login(0, null);
         String accid = json(awaitMessage(1)).getString("accid");
-        lib.callFunction("sendMailCode", params("type", "1", "account", "dee@mail.example"));
+        lib.callFunction("sendMailCode", stringMap("type", "1", "account", "dee@mail.example"));
         awaitReply("sendMailCode");
-        lib.callFunction("bindEmail", params("type", "0", "account", "dee@mail.example",
+        lib.callFunction("bindEmail", stringMap("type", "0", "account", "dee@mail.example",
                 "password", server.captchaFor("dee@mail.example")));
         Object[] bound = awaitMessage(33);
         assertEquals(0, bound[1]);
@@ -163,11 +154,11 @@ public class AccountScreensTest extends SdkHarness {
         // the old address proves the owner, the new one gets its own captcha
         lib.callFunction("sendChangeMailCode", new HashMap<>());
         awaitReply("sendChangeMailCode");
-        lib.callFunction("getMailKey", params("code", server.captchaFor("dee@mail.example")));
+        lib.callFunction("getMailKey", stringMap("code", server.captchaFor("dee@mail.example")));
         String key = awaitReply("getMailKey").getJSONObject("msg").getString("change_mobile_key");
-        lib.callFunction("sendMailCode", params("type", "1", "account", "eve@mail.example"));
+        lib.callFunction("sendMailCode", stringMap("type", "1", "account", "eve@mail.example"));
         awaitReply("sendMailCode");
-        lib.callFunction("changeMailBind", params("key", key, "account", "eve@mail.example",
+        lib.callFunction("changeMailBind", stringMap("key", key, "account", "eve@mail.example",
                 "password", server.captchaFor("eve@mail.example")));
         JSONObject changed = awaitReply("changeMailBind");
         assertEquals(accid, changed.getString("accid"));

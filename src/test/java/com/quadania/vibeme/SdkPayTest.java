@@ -14,8 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,14 +41,6 @@ public class SdkPayTest extends SdkHarness {
         info.setOpenid("10001");
         info.setOrderType(orderType);
         return info;
-    }
-
-    private static Map<String, String> params(String... keysAndValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 
     private JSONObject order(String productId) throws Exception {
@@ -134,21 +124,21 @@ public class SdkPayTest extends SdkHarness {
         assertEquals(0, awaitMessage(3)[1]);
         pass(300);
 
-        lib.callFunction("getPaidList", params("type", "fromBase", "productType", "2"));
+        lib.callFunction("getPaidList", stringMap("type", "fromBase", "productType", "2"));
         JSONObject owned = awaitReply("paidList").getJSONObject("msg");
         assertEquals("vip", owned.getJSONArray("productId").getString(0));
         assertEquals(order("vip").getString("purchase_token"), owned.getJSONArray("purchaseTokens").getString(0));
 
-        lib.callFunction("getAlreadyPayList", params("type", "fromBase", "productId", "vip", "productType", "2",
+        lib.callFunction("getAlreadyPayList", stringMap("type", "fromBase", "productId", "vip", "productType", "2",
                 "productPrice", "299", "openId", "10001", "zoneId", "1", "currency", "USD"));
         JSONObject restored = awaitReply("restore").getJSONObject("msg");
         assertEquals("0", restored.getString("code"));
         assertEquals(order("vip").getString("order_id"), restored.getString("orderId"));
 
         // the consumable was consumed once the server verified it
-        lib.callFunction("getPaidList", params("type", "fromBase", "productType", "0"));
+        lib.callFunction("getPaidList", stringMap("type", "fromBase", "productType", "0"));
         assertEquals(0, awaitReply("paidList").getJSONObject("msg").getJSONArray("productId").length());
-        lib.callFunction("getPaidList", params("type", "fromBase", "productType", "0", "isHistoryAsync", "1"));
+        lib.callFunction("getPaidList", stringMap("type", "fromBase", "productType", "0", "isHistoryAsync", "1"));
         assertEquals("gems_100", awaitReply("paidList").getJSONObject("msg").getJSONArray("productId").getString(0));
     }
 
