@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.Gson;
@@ -78,6 +79,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
             WritableMap params = Arguments.createMap();
             params.putInt("errcode", errcode);
             params.putString("raw", json != null ? json.toString() : "{}");
+            if (json == null) json = new JSONObject();
 
             // Only errcode 0 counts as success; every other value takes the failure branch.
             // Missing keys become empty strings rather than null, so JS always receives every key
@@ -123,6 +125,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
             WritableMap params = Arguments.createMap();
             params.putInt("errcode", errcode);
             params.putString("raw", json != null ? json.toString() : "{}");
+            if (json == null) json = new JSONObject();
 
             // Same success rule and empty-string defaults as the payment handler.
             if (errcode == 0) {
@@ -388,7 +391,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
                 // Any exception while reading tradeInfo is logged and swallowed. tradeInfo then
                 // stays null and the payment still goes ahead without it.
                 try {
-                    ReadableMap tradeInfoMap = payParams.getMap("tradeInfo");
+                    ReadableMap tradeInfoMap = payParams.getType("tradeInfo") == ReadableType.Map ? payParams.getMap("tradeInfo") : null;
                     if (tradeInfoMap != null) {
                         // Convert ReadableMap to JSONObject
                         JSONObject tradeInfoJson = new JSONObject();

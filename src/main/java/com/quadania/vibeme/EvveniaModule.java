@@ -15,6 +15,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -57,9 +58,10 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
     // Handler and timeout protection
     private Handler timeoutHandler = new Handler(Looper.getMainLooper());
     /**
-     * This is the most recently scheduled query timeout; it is null when none is pending.
+     * These are the pending consumable and subscription query timeouts; each is null when none is pending.
      */
     private Runnable timeoutRunnable = null;
+    private Runnable subscriptionTimeoutRunnable = null;
     
     // Gson instance for JSON serialization
     public static final Gson gson = new Gson();
@@ -347,7 +349,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
             if (payParams.hasKey("tradeInfo") && !payParams.isNull("tradeInfo")) {
                 try {
                     // Check if tradeInfo is an object (ReadableMap) and convert to JSON string
-                    ReadableMap tradeInfoMap = payParams.getMap("tradeInfo");
+                    ReadableMap tradeInfoMap = payParams.getType("tradeInfo") == ReadableType.Map ? payParams.getMap("tradeInfo") : null;
                     if (tradeInfoMap != null) {
                         // Convert ReadableMap to JSON string
                         JSONObject tradeInfoJson = new JSONObject();
@@ -614,6 +616,10 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
                 return;
             }
 
+            if (pendingConsumableQueryPromise != null) {
+                promise.resolve(queryInProgress());
+                return;
+            }
             // Cancel previous timeout
             if (timeoutRunnable != null) {
                 timeoutHandler.removeCallbacks(timeoutRunnable);
@@ -694,9 +700,13 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
                 return;
             }
 
+            if (pendingSubscriptionQueryPromise != null) {
+                promise.resolve(queryInProgress());
+                return;
+            }
             // Cancel previous timeout
-            if (timeoutRunnable != null) {
-                timeoutHandler.removeCallbacks(timeoutRunnable);
+            if (subscriptionTimeoutRunnable != null) {
+                timeoutHandler.removeCallbacks(subscriptionTimeoutRunnable);
             }
 
             // Convert ReadableArray to JSON string
@@ -727,7 +737,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
             Log.d(TAG, "\u2705 [Native] SDK callFunction called, waiting for callback...");
             
             // Set up timeout protection (30 seconds)
-            timeoutRunnable = new Runnable() {
+            subscriptionTimeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (pendingSubscriptionQueryPromise != null) {
@@ -740,10 +750,10 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
                         pendingSubscriptionQueryPromise.resolve(errorResult);
                         pendingSubscriptionQueryPromise = null;
                     }
-                    timeoutRunnable = null;
+                    subscriptionTimeoutRunnable = null;
                 }
             };
-            timeoutHandler.postDelayed(timeoutRunnable, 30000);
+            timeoutHandler.postDelayed(subscriptionTimeoutRunnable, 30000);
             Log.d(TAG, "\ud83d\udd27 [Native] Timeout protection set (30 seconds)");
             
         } catch (Exception e) {
@@ -754,6 +764,17 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
             errorResult.putArray("products", Arguments.createArray());
             promise.resolve(errorResult);
         }
+    }
+
+    /**
+     * A query of the same kind is still waiting for its callback, whose reply would be its own.
+     */
+    private WritableMap queryInProgress() {
+        WritableMap result = Arguments.createMap();
+        result.putBoolean("success", false);
+        result.putString("message", "Query already in progress");
+        result.putArray("products", Arguments.createArray());
+        return result;
     }
 
     /**
@@ -779,6 +800,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
             event.putInt("errcode", errcode);
             // raw keeps the full SDK reply for fields not copied out below.
             event.putString("raw", json_obj != null ? json_obj.toString() : "{}");
+            if (json_obj == null) json_obj = new JSONObject();
 
             if (errcode == 0) {
                 String orderId = json_obj.optString("order_id", "");
@@ -816,6 +838,7 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
             WritableMap event = Arguments.createMap();
             event.putInt("errcode", errcode);
             event.putString("raw", json_obj != null ? json_obj.toString() : "{}");
+            if (json_obj == null) json_obj = new JSONObject();
 
             if (errcode == 0) {
                 String accid = json_obj.optString("accid", "");
@@ -1004,9 +1027,9 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
         Log.d(TAG, "\ud83d\udd27 [Native] handleSubscriptionQueryCallback: errcode=" + errcode);
         
         // Cancel timeout protection
-        if (timeoutRunnable != null) {
-            timeoutHandler.removeCallbacks(timeoutRunnable);
-            timeoutRunnable = null;
+        if (subscriptionTimeoutRunnable != null) {
+            timeoutHandler.removeCallbacks(subscriptionTimeoutRunnable);
+            subscriptionTimeoutRunnable = null;
         }
         
         try {

@@ -196,10 +196,10 @@ class MemoryCleanupManager : ComponentCallbacks2,
             checkMemoryPressure()
             checkHeapMemoryAndAct()
             // Schedule next poll
-            if (isMemoryPollingActive) {
+            synchronized(this) {
                 // Rescheduling happens only while the flag is set. Clearing the flag stops the
                 // chain even if a run is already executing when removeCallbacks is called.
-                pollHandler?.postDelayed(this, MEMORY_POLL_INTERVAL_MS)
+                if (isMemoryPollingActive) pollHandler?.postDelayed(this, MEMORY_POLL_INTERVAL_MS)
             }
         }
     }
@@ -398,8 +398,10 @@ class MemoryCleanupManager : ComponentCallbacks2,
      * 停止后台内存轮询
      */
     private fun stopMemoryPolling() {
-        isMemoryPollingActive = false
-        pollHandler?.removeCallbacks(memoryPollRunnable)
+        synchronized(memoryPollRunnable) {
+            isMemoryPollingActive = false
+            pollHandler?.removeCallbacks(memoryPollRunnable)
+        }
         Log.d(TAG, "Stopped periodic memory polling")
     }
 

@@ -28,6 +28,7 @@ import okio.sink
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -45,7 +46,7 @@ class VideoDownloadModule(reactContext: ReactApplicationContext) : ReactContextB
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val downloadSemaphore = Semaphore(MAX_CONCURRENT_DOWNLOADS)
-    private val activeDownloads = mutableMapOf<String, Job>()
+    private val activeDownloads = ConcurrentHashMap<String, Job>()
 
     companion object {
         private const val TAG = "VideoDownloadModule"
@@ -156,6 +157,7 @@ class VideoDownloadModule(reactContext: ReactApplicationContext) : ReactContextB
         val response = FirebasePerfOkHttpClient.execute(okHttpClient.newCall(request))
 
         if (!response.isSuccessful) {
+            response.close()
             throw IOException("Unexpected HTTP code: ${response.code}")
         }
 
@@ -164,7 +166,7 @@ class VideoDownloadModule(reactContext: ReactApplicationContext) : ReactContextB
         targetFile.parentFile?.mkdirs()
 
         // 全量流式下载：单请求，okio 直接写入文件
-        targetFile.sink().buffer().use { sink ->
+        body.use { targetFile.sink().buffer().use { sink ->
             val source = body.source()
             var totalRead = 0L
 
@@ -181,14 +183,14 @@ class VideoDownloadModule(reactContext: ReactApplicationContext) : ReactContextB
                 totalRead += read
 
                 // 每 8 个缓冲区 flush 一次
-                if (totalRead % (BUFFER_SIZE * 8) == 0L) {
+                if (totalRead / (BUFFER_SIZE * 8) != (totalRead - read) / (BUFFER_SIZE * 8)) {
                     sink.flush()
                 }
 
                 yield()
             }
             sink.flush()
-        }
+        } }
 
         Log.i(TAG, "Download completed: $targetPath (${targetFile.length()} bytes)")
         return targetPath

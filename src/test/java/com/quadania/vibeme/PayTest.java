@@ -91,6 +91,9 @@ public class PayTest extends SdkHarness {
         initialize();
         Result consumables = new Result();
         evvenia().queryConsumableProducts(JavaOnlyArray.from(Arrays.asList("gems_100", "unknown")), consumables);
+        Result again = new Result();
+        evvenia().queryConsumableProducts(JavaOnlyArray.from(Arrays.asList("gems_100")), again);
+        assertEquals("Query already in progress", ((ReadableMap) again.await().value).getString("message"));
         ReadableMap result = (ReadableMap) consumables.await().value;
         assertTrue(result.getBoolean("success"));
         List<?> products = (List<?>) result.toHashMap().get("products");
