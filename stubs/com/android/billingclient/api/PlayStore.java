@@ -31,6 +31,11 @@ public final class PlayStore {
         CATALOG.put(details.getProductId(), details);
     }
 
+    /** Takes a product off the catalog, as a store that no longer lists it. */
+    public static synchronized void removeProduct(String productId) {
+        CATALOG.remove(productId);
+    }
+
     /** Makes the next purchase flow succeed; only a test calls this. */
     public static synchronized void approveNextPurchase() {
         approveNext = true;

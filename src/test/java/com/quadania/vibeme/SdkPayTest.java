@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.android.billingclient.api.PlayStore;
 import com.evvenia.gup.payment.base.BaseWebDefault;
 import com.evvenia.gup.payment.ui.WebPayActivity;
+import com.evvenia.gup.payment.ui.web.WebJsInterface;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
 
@@ -110,6 +111,13 @@ public class SdkPayTest extends SdkHarness {
         pass(500);
         assertEquals(2, order("vip").getInt("notified"));
         assertEquals("paid", order("vip").getString("status"));
+
+        // the store no longer lists it: verified again without its price
+        PlayStore.removeProduct("vip");
+        lib.payQuadaNia(payInfo("gems_100", ""));
+        awaitMessage(3);
+        pass(500);
+        assertEquals(3, order("vip").getInt("notified"));
     }
 
     @Test
@@ -167,6 +175,11 @@ public class SdkPayTest extends SdkHarness {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://sdk.pay.example/app?") && url.contains("order3rd=" + orderId));
         assertTrue(url.contains("fee=0.99"));
+        // the page asks whether the wallet app it pays with is installed
+        android.content.pm.PackageInfo wallet = new android.content.pm.PackageInfo();
+        wallet.packageName = "com.wallet.example";
+        shadowOf(app.getPackageManager()).installPackage(wallet);
+        assertTrue(((WebJsInterface) shadowOf(web).getJavascriptInterface("giant")).isInstallPayClient("com.wallet.example"));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pay://exit.pay.example?result=success&order_id=" + orderId);
         Object[] paid = awaitMessage(3);

@@ -217,7 +217,7 @@ public class GiantRequest {
             if (TextUtils.isEmpty(deviceType)) {
                 return "";
             } else {
-                deviceType = Pattern.compile("[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s][^`~!@#$%^&*()_+-=[]{}\\|;:'\"<,>.?/]]")
+                deviceType = Pattern.compile("[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s]")
                         .matcher(deviceType).replaceAll("").trim();
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < deviceType.length(); i++) {

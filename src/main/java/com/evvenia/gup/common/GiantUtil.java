@@ -170,11 +170,12 @@ public class GiantUtil {
             AccountBean bean = gson.fromJson(obj.get("account").toString(), AccountBean.class);
             bean.setToken(obj.optString("token"));
             bean.setAuthCode(authCode);
+            // read before saving the account, which clears the logout flag
+            boolean loggedOut = ZTSharedPrefs.getBoolean(activity.getApplicationContext(), "giant_user_is_logout");
             saveLoginAccountInfo(activity, bean);
 
 
-            if (IZTLibBase.getInstance().isLogined() && !ZTSharedPrefs.getBoolean(activity.getApplicationContext(),
-                    "giant_user_is_logout")) {
+            if (IZTLibBase.getInstance().isLogined() && !loggedOut) {
                 if (obj.has("channel_info")) {
                     bean.setChannel_info(obj.getJSONObject("channel_info"));
                     GiantSdkApi.getInstance().onLoginComplete(invocation, activity, 12, bean);
@@ -327,7 +328,7 @@ public class GiantUtil {
                 break;
             case 8:
 
-                url_userCenter = "http://203.0.113.72/tmp/athena_h5_test.html";
+                url_userCenter = "http://203.0.113.72/tmp/athena_h5_test.html?";
                 break;
             case 6:
                 try {

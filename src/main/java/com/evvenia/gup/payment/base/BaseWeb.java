@@ -96,7 +96,7 @@ public abstract class BaseWeb extends BaseFragment {
 
         @Override
         public boolean isInstallPayClient(String appName) {
-            return wxAlert();
+            return "com.tencent.mm".equals(appName) ? wxAlert() : AppUtils.isAppInstalled(appName);
         }
     });
 

@@ -104,9 +104,8 @@ public class GoogleBillingUtil implements BillingClientStateListener, PurchasesU
         // The listeners are static, so this clears them for every user of the singleton.
         this.mOnPurchaseFinishedListener = null;
         this.mOnStartSetupFinishedListener = null;
-        // The client is closed and cleared only when it is ready; a client still connecting is
-        // left in place.
-        if (mBillingClient.isReady()) {
+        // The client is closed and cleared whether it is ready, still connecting or disconnected.
+        if (mBillingClient != null) {
             mBillingClient.endConnection();
             mBillingClient = null;
         }

@@ -306,7 +306,7 @@ public class GpPaySdk extends BasePayStrategy {
                             @Override
                             public void onProductDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<ProductDetails> list) {
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK &&list!=null){
-                                    ProductDetails skuDetails = list.get(0);
+                                    ProductDetails skuDetails = list.isEmpty() ? null : list.get(0);
                                     String currencyCode="";
                                     String price="";
                                     try {

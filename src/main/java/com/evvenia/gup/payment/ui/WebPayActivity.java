@@ -55,7 +55,7 @@ public class WebPayActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         try {
             ZTNotchTools.getFullScreenTools().fullScreenDontUseStatus(this);
@@ -135,6 +135,7 @@ public class WebPayActivity extends FragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView == null) {
                 super.closeOptionsMenu();
+                closeCurrentPage();
             } else {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();

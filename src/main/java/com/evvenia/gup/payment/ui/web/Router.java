@@ -230,6 +230,7 @@ public class Router {
                     Intent parseUri = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     parseUri.addCategory("android.intent.category.BROWSABLE");
                     parseUri.setComponent(null);
+                    parseUri.setSelector(null);
                     baseWeb.getActivity().startActivityIfNeeded(parseUri, -1);
                     getNativePayResult(mwebView, "1");
                 } catch (URISyntaxException e) {
