@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.quadania.mobileappsdk.athena.AthenaWebEnter;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.webview.GAWebActivity;
+import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -113,6 +115,15 @@ public class AccountScreensTest extends SdkHarness {
         assertEquals("{\"step\":2}", awaitReply("webviewConnect").getString("msg"));
         page.closePage();
         assertTrue(page.isFinishing());
+
+        // the fun login page gets the game's values whole
+        Map<String, String> fun = new HashMap<>();
+        fun.put("entity", "e");
+        fun.put("gaplaySign", "s");
+        fun.put("character", "Ann & Bo");
+        IZTLibBase.getInstance().funLogin(fun);
+        Intent funPage = shadowOf(app).getNextStartedActivity();
+        assertEquals("Ann & Bo", Uri.parse(funPage.getStringExtra(ZTBaseWebActivity.WEB_URL)).getQueryParameter("character"));
     }
 
     @Test

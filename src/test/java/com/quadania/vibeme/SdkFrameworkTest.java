@@ -28,6 +28,10 @@ public class SdkFrameworkTest extends SdkHarness {
         assertTrue(IZTLibBase.getInstance() instanceof ZTLibGiant);
         assertEquals("1", IZTLibBase.getUserInfo().get("config.payment.method"));
         assertTrue(ZTConsts.Config.CONFIG_V4_LOGIN_URL.startsWith("https://abd-"));
+        // a new instance in the same process keeps the hosts
+        IZTLibBase.delInstance();
+        IZTLibBase.newInstance(controller.get());
+        assertFalse(ZTConsts.Config.CONFIG_V4_LOGIN_URL, ZTConsts.Config.CONFIG_V4_LOGIN_URL.contains("abd-abd-"));
     }
 
     @Test

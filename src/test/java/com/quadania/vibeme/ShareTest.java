@@ -98,6 +98,8 @@ public class ShareTest extends SdkHarness {
     public void shareAndShareWithUiSendTheResultAsWhat82() throws Exception {
         initWithPlatforms();
         Activity activity = IZTLibBase.getInstance().getActivity();
+        // a record upload share without the record module is only logged
+        IZTLibBase.getInstance().share(activity, 6, link(), GAShareType.GAShareTypeUploadShare);
         IZTLibBase.getInstance().share(activity, 6, link(), GAShareType.GAShareTypeWebPage);
         Object[] shared = awaitMessage(82);
         assertEquals(0, shared[1]);
@@ -140,6 +142,9 @@ public class ShareTest extends SdkHarness {
         String path = IZTLibBase.getInstance().screenshotShare(activity, 0, 0, 100, 200);
         assertNotNull(path);
         assertTrue(path.endsWith(".png") && new File(path).length() > 0);
+        // below the status bar the crop keeps the requested height
+        String below = IZTLibBase.getInstance().screenshotShare(activity, 0, 100, 100, 200);
+        assertEquals(200, android.graphics.BitmapFactory.decodeFile(below).getHeight());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -275,7 +276,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         // Falls back to the current top activity and keeps it for later calls.
         if (mActivity == null) {
             mActivity = ActivityUtils.getTopActivity();
-            GiantSDKLog.getInstance().d("IZTLibBase：getContext|Activity：" + String.valueOf(mActivity.getClass()));
+            GiantSDKLog.getInstance().d("IZTLibBase：getContext|Activity：" + String.valueOf(mActivity));
         }
         return mActivity;
     }
@@ -384,10 +385,10 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         loadConfigProperties(paramApplication.getApplicationContext());
 
         try {
-            // Prefixes the current host values in place, so the block expects to run once per
-            // process. Host "h" becomes "abd-h" and the URL becomes HTTPS + "abd-h".
+            // Prefixes the current host values in place, once per process: a second run finds the
+            // prefix and leaves them. Host "h" becomes "abd-h" and the URL becomes HTTPS + "abd-h".
             // CONFIG_SDK_API_GIANT_HOST gets the prefix, but no URL is rebuilt from it here.
-            if(ZTGiantTools.isOverseas()){
+            if(ZTGiantTools.isOverseas() && !ZTConsts.Config.CONFIG_V4_LOGIN_HOST.startsWith("abd-")){
                 ZTConsts.Config.CONFIG_V4_LOGIN_HOST = "abd-"+ZTConsts.Config.CONFIG_V4_LOGIN_HOST;
                 ZTConsts.Config.CONFIG_V4_CREATE_ORDER_HOST = "abd-"+ZTConsts.Config.CONFIG_V4_CREATE_ORDER_HOST;
                 ZTConsts.Config.CONFIG_SDK_APIS_HOST = "abd-"+ZTConsts.Config.CONFIG_SDK_APIS_HOST;
@@ -1711,18 +1712,18 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                 lang = "zh-CN";
             }
             // Type "ZT" opens the community page and ignores funLogin_Close. Other types stop when
-            // funLogin_Close is "1". Parameter values are appended as given.
+            // funLogin_Close is "1". Parameter values are URL-encoded.
             if(!TextUtils.isEmpty(type) && type.equals("ZT")){
                 StringBuffer sb = new StringBuffer();
-                sb.append("entity=").append(TextUtils.isEmpty(entity) ? getUserInfo().get("entity") : entity)
-                        .append("&sign=").append(TextUtils.isEmpty(sign) ? getUserInfo().get("gaplaySign") : sign)
+                sb.append("entity=").append(Uri.encode(TextUtils.isEmpty(entity) ? getUserInfo().get("entity") : entity))
+                        .append("&sign=").append(Uri.encode(TextUtils.isEmpty(sign) ? getUserInfo().get("gaplaySign") : sign))
                         .append("&gid=").append(StringUtils.getUnNullString(IZTLibBase.getUserInfo().get("game_id")))
-                        .append("&zone_id=").append(StringUtils.getUnNullString(zone_id))
-                        .append("&character=").append(StringUtils.getUnNullString(character))
-                        .append("&server_name=").append(StringUtils.getUnNullString(server_name))
-                        .append("&extra=").append(StringUtils.getUnNullString(extra))
+                        .append("&zone_id=").append(Uri.encode(StringUtils.getUnNullString(zone_id)))
+                        .append("&character=").append(Uri.encode(StringUtils.getUnNullString(character)))
+                        .append("&server_name=").append(Uri.encode(StringUtils.getUnNullString(server_name)))
+                        .append("&extra=").append(Uri.encode(StringUtils.getUnNullString(extra)))
                         .append("&openid=").append(StringUtils.getUnNullString(IZTLibBase.getUserInfo().get("accid")))
-                        .append("&avatarid=").append(StringUtils.getUnNullString(avatarid))
+                        .append("&avatarid=").append(Uri.encode(StringUtils.getUnNullString(avatarid)))
                         .append("&time=").append(System.currentTimeMillis() + "")
                         .append("&lang=").append(lang);
                 Intent intent = new Intent(IZTLibBase.getInstance().getActivity(), ZTBaseWebActivity.class);
@@ -1737,13 +1738,13 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                     return;
                 }
                 StringBuffer sb = new StringBuffer();
-                sb.append("entity=").append(TextUtils.isEmpty(entity) ? getUserInfo().get("entity") : entity)
-                        .append("&gaplaySign=").append(TextUtils.isEmpty(sign) ? getUserInfo().get("gaplaySign") : sign)
+                sb.append("entity=").append(Uri.encode(TextUtils.isEmpty(entity) ? getUserInfo().get("entity") : entity))
+                        .append("&gaplaySign=").append(Uri.encode(TextUtils.isEmpty(sign) ? getUserInfo().get("gaplaySign") : sign))
                         .append("&game_id=").append(StringUtils.getUnNullString(IZTLibBase.getUserInfo().get("game_id")))
-                        .append("&zone_id=").append(StringUtils.getUnNullString(zone_id))
-                        .append("&character=").append(StringUtils.getUnNullString(character))
-                        .append("&server_name=").append(StringUtils.getUnNullString(server_name))
-                        .append("&extra=").append(StringUtils.getUnNullString(extra))
+                        .append("&zone_id=").append(Uri.encode(StringUtils.getUnNullString(zone_id)))
+                        .append("&character=").append(Uri.encode(StringUtils.getUnNullString(character)))
+                        .append("&server_name=").append(Uri.encode(StringUtils.getUnNullString(server_name)))
+                        .append("&extra=").append(Uri.encode(StringUtils.getUnNullString(extra)))
                         .append("&lang=").append(lang);
                 Intent intent = new Intent(this.mActivity, ZTBaseWebActivity.class);
                 intent.putExtra(ZTBaseWebActivity.WEB_GAMEID, StringUtils.getUnNullString(IZTLibBase.getUserInfo().get("game_id")));

@@ -40,11 +40,14 @@ public abstract class IZTLibBaseExtend {
 
         GiantSDKLog.getInstance().d(IZTLibBase.TAG," base share type = "+type);
 
-        // Upload shares go to the screen record module. Only the other branch catches exceptions
-        // here.
+        // Upload shares go to the screen record module, which may not be bundled.
         if (type == GAShareType.GAShareTypeUploadShare){
-            ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord")
-                    .method("shareRecordVideo", i,params);
+            try {
+                ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord")
+                        .method("shareRecordVideo", i,params);
+            } catch (Exception exception) {
+                ZTGiantCommonUtils.ZTLog.d(" no screen record module");
+            }
         }else {
 		    try {
                 // Plugins are reached by reflection, so the app builds without them. If the call
@@ -122,14 +125,13 @@ public abstract class IZTLibBaseExtend {
             }
 
             // The crop never starts above the status bar. Its top row is the larger of y and the
-            // bar height, and the bar height is always taken off the crop height. With a 60 px
-            // bar, y 0 and height 1000, the crop covers rows 60 to 999; with y 100 it covers rows
-            // 100 to 1039.
+            // bar height, and it ends at row y + height. With a 60 px bar, y 0 and height 1000,
+            // the crop covers rows 60 to 999; with y 100 it covers rows 100 to 1099.
             int statusBarHeight = y <= mStatusBarHeight ? mStatusBarHeight : y;
 
             // createBitmap(Bitmap source, int x, int y, int width, int height)
             // 以source的坐标 (x,y)为起点 创建宽  height 后的Bitamp
-            bmp = Bitmap.createBitmap(bitmap, x, statusBarHeight, width, height - mStatusBarHeight);
+            bmp = Bitmap.createBitmap(bitmap, x, statusBarHeight, width, y + height - statusBarHeight);
 
 
             // 图片文件路径

@@ -136,6 +136,7 @@ public class ZTService {
             // A failure is reported with errcode -1 and IsOpen false, so the caller still gets an
             // answer.
             msg.errcode = -1;
+            msg.put("type", "isNotificationOpened");
             try {
                 jsonObject.put("IsOpen", false);
             } catch (Throwable ex) {
@@ -1118,7 +1119,7 @@ public class ZTService {
         // defaults are also written into the caller's map.
         if (!map.containsKey("game_id")) {
             String game_id = IZTLibBase.getUserInfo().get("game_id");
-            map.put("game_id", game_id);
+            map.put("game_id", game_id == null ? "" : game_id);
             Log.d(TAG, "add game_id: ");
         }
 
@@ -1134,8 +1135,7 @@ public class ZTService {
             Log.d(TAG, " add extra: ");
         }
 
-        // ConcurrentHashMap accepts no null key or value. A null here, for example a missing
-        // "game_id" in user info, makes putAll throw NullPointerException, and entries copied
+        // ConcurrentHashMap accepts no null key or value. A null the caller passes makes putAll throw NullPointerException, and entries copied
         // before it stay in the store. Keys from earlier calls persist, and later calls overwrite
         // equal keys.
         saveGameData.putAll(map);

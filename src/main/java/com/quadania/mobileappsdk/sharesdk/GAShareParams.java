@@ -29,17 +29,17 @@ public class GAShareParams extends InnerShareParams {
         dest.writeString(videoUrl);
         dest.writeSerializable(more);
         dest.writeInt(objMediaType);
-        // Only the media field that matches objMediaType is written, and only when it holds a
-        // value. With type -1, nothing follows the type.
-        if (bitmap != null && objMediaType == MediaType.TYPE_BITMAP) {
+        // Only the media field that matches objMediaType is written, even when it holds no value,
+        // since the reader reads it by type. With type -1, nothing follows the type.
+        if (objMediaType == MediaType.TYPE_BITMAP) {
             dest.writeParcelable(bitmap, flags);
-        } else if (file != null && objMediaType == MediaType.TYPE_FILE) {
+        } else if (objMediaType == MediaType.TYPE_FILE) {
             dest.writeSerializable(file);
-        } else if (!TextUtils.isEmpty(netImgUrl) && objMediaType == MediaType.TYPE_NET_IMGURL) {
+        } else if (objMediaType == MediaType.TYPE_NET_IMGURL) {
             dest.writeString(netImgUrl);
-        } else if (resId != -1 && objMediaType == MediaType.TYPE_RES_ID) {
+        } else if (objMediaType == MediaType.TYPE_RES_ID) {
             dest.writeInt(resId);
-        } else if (imgList != null && objMediaType == MediaType.TYPE_IMG_LIST) {
+        } else if (objMediaType == MediaType.TYPE_IMG_LIST) {
             dest.writeStringList(imgList);
         }
     }

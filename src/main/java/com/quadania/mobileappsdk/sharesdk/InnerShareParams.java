@@ -114,7 +114,10 @@ public abstract class InnerShareParams implements Parcelable {
             // The cast is unchecked, so the list must contain only Strings or later reads fail.
             imgList = (ArrayList<String>) object;
             objMediaType = MediaType.TYPE_IMG_LIST;
+        } else {
+            return;
         }
+        image = object;
     }
 
     /**

@@ -35,7 +35,7 @@ public class ZTHttpService {
     public static boolean isDebug = false;
     public static boolean closeAliDns = false;
 
-    private static OkHttpClient mZtOkHttpClient = null;
+    private static volatile OkHttpClient mZtOkHttpClient = null;
     private static Application mApplication = null;
 
 
@@ -50,6 +50,9 @@ public class ZTHttpService {
 
 
         synchronized (ZTHttpService.class) {
+            if (mZtOkHttpClient != null) {
+                return mZtOkHttpClient;
+            }
             Log.i("ZTHttpService", "getHttpClient-init:" + forceUpdate);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 

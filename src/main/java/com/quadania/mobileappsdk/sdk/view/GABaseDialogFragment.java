@@ -30,7 +30,7 @@ import java.util.Locale;
 
 /**
  * Base for the SDK dialogs. It applies the SDK language on attach and restores the earlier locales
- * on dismiss. It shows frameless and cannot be closed by back or outside taps.
+ * on dismiss and onRemove. It shows frameless and cannot be closed by back or outside taps.
  */
 public class GABaseDialogFragment extends DialogFragment {
 
@@ -231,6 +231,11 @@ public class GABaseDialogFragment extends DialogFragment {
             // This check only logs. Removal goes ahead either way.
             if (getActivity() != null && getActivity().getFragmentManager().isDestroyed()) {
                 Log.e(TAG, "FragmentManager isDestroyed or isStateSaved");
+            }
+            // Restores the locales captured in onAttach, as dismiss() does.
+            if (mConfiguration != null && isAdded()) {
+                mConfiguration.setLocales(locales);
+                getResources().updateConfiguration(mConfiguration, getResources().getDisplayMetrics());
             }
             dismissAllowingStateLoss();
             Log.d(TAG, "onRemove: ; getActivity = " + getActivity() + ",base = " + IZTLibBase.getInstance().getActivity());

@@ -100,7 +100,7 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
         btn_input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                setClearIconVisible(btn_input.getText().length() > 0);
+                setClearIconVisible(et_input.getText().length() > 0);
             }
         });
 
@@ -210,7 +210,7 @@ public class GAGupInputDialog extends AboveInputMethodDialog {
         if(!TextUtils.isEmpty(hint)){
             et_input.setHint(hint);
         }
-        et_input.setSelection(text.length());
+        et_input.setSelection(et_input.getText().length());
         setClearIconVisible(et_input.getText().length() > 0);
         this.show();
     }

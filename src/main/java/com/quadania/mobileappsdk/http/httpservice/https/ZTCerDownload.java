@@ -97,9 +97,13 @@ public class ZTCerDownload {
 
             }
 
-            // The body is written to the file here. Expiry and flag are saved only after every
-            // byte is written and flushed; any exception skips both.
+            // The body is written to a part file that replaces the certificate only once every byte
+            // is written and flushed; expiry and flag are saved then. An error status or any
+            // exception skips all three.
             public boolean onInterceptResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    return true;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len;
@@ -110,11 +114,16 @@ public class ZTCerDownload {
                     ResponseBody responseBody = response.body();
                     is = responseBody.byteStream();
                     responseBody.contentLength();
-                    fos = new FileOutputStream(file);
+                    File part = new File(file.getPath() + ".part");
+                    fos = new FileOutputStream(part);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                     }
                     fos.flush();
+                    fos.close();
+                    if (!part.renameTo(file)) {
+                        return true;
+                    }
                     // The expiry is saved before the flag, so the flag is never set true without a
                     // matching expiry.
                     setCerExp(ctx,cer_exp);

@@ -92,10 +92,11 @@ public class ZTTrustManager implements X509TrustManager {
                         Log.i("giant", "checkServerTrusted: "+e.toString());
                         throw new CertificateException(e);
                     }
-                    matched = true;
+                    // only the server's own (leaf) certificate makes the chain trusted
+                    matched = matched || cert == chain[0];
                 }
             }
-            // If no certificate in the chain matched, normal platform validation applies.
+            // If the leaf did not match, normal platform validation applies.
             if (matched) {
                 return;
             }
