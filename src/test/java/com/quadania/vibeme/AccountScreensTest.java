@@ -113,6 +113,9 @@ public class AccountScreensTest extends SdkHarness {
                 shadowOf(page.webView).getLastLoadedUrl());
         page.webviewConnect("{\"step\":2}");
         assertEquals("{\"step\":2}", awaitReply("webviewConnect").getString("msg"));
+        // a download no app opens is dropped
+        shadowOf(app).checkActivities(true);
+        shadowOf(page.webView).getDownloadListener().onDownloadStart("ftp://files.example/a.zip", "", "", "application/zip", 1);
         page.closePage();
         assertTrue(page.isFinishing());
 
@@ -143,6 +146,13 @@ public class AccountScreensTest extends SdkHarness {
         shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, answers::add, null);
         click("evvenia_base_id_menu_cancel");
         assertEquals(0, answers.get(1).length);
+
+        // a photo the camera did not take is no file
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, answers::add, null);
+        click("evvenia_base_id_menu_left");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(0, answers.get(2).length);
     }
 
     @Test

@@ -63,6 +63,22 @@ public class AthenaTest extends SdkHarness {
         WebView page = AthenaWebEnter.getInstance().getBallFrame().webView;
         AthenaJsIntef bridge = (AthenaJsIntef) shadowOf(page).getJavascriptInterface("AthenaH5Sdk");
 
+        // an image that fails its host lookup leaves the page as it is
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        android.webkit.WebResourceRequest image = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{android.webkit.WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? android.net.Uri.parse("https://cdn.example/a.png") : false);
+        shadowOf(page).getWebViewClient().onReceivedError(page, image, new android.webkit.WebResourceError() {
+            public int getErrorCode() {
+                return android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "no host";
+            }
+        });
+        assertEquals(loaded, shadowOf(page).getLastLoadedUrl());
+
         IZTLibBase.getInstance().setDataToAthena("{\"guild\":\"north\"}");
         bridge.getSDKData();
         pass(100);

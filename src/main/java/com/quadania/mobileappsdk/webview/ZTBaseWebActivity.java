@@ -3,6 +3,7 @@ package com.quadania.mobileappsdk.webview;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -60,6 +61,7 @@ import java.io.File;
 public class ZTBaseWebActivity extends Activity implements WebViewRequestCallback, View.OnClickListener, Thread.UncaughtExceptionHandler {
     private static final int FILECHOOSER_RESULTCODE   = 101;
     private static final int REQ_CAMERA               = 102;
+    private Thread.UncaughtExceptionHandler previousHandler;
     private static final int REQ_CHOOSE               = 103;
     private static final int CAMERA_PERMISSIONS_REQUEST_CODE  =104;
     private ValueCallback<Uri>      mUploadMessage;
@@ -90,8 +92,10 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);//隐藏状态栏实现全屏
-        // This replaces the default handler for the whole process. An uncaught exception on any
-        // thread then only prints and finishes this activity.
+        // This replaces the default handler for the whole process until this activity is
+        // destroyed. An uncaught exception on any thread finishes this activity and then goes on
+        // to the handler it replaced.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         try {
             ZTNotchTools.getFullScreenTools().fullScreenDontUseStatus(this);
@@ -168,7 +172,11 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
                 Uri uri = Uri.parse(s);
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d(TAG, "no app for " + s);
+                }
             }
         });
     }
@@ -429,6 +437,9 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
         throwable.printStackTrace();
         Log.d(TAG,"uncaughtException");
         finish();
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, throwable);
+        }
     }
 
     /**
@@ -541,10 +552,9 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
             parent.mkdirs();
         }
 
-        // Up to and including API 24 a file URI is passed. Above that, a FileProvider URI is used,
-        // and its authority (package name + ".giantfileProvider") must match a provider in the
-        // manifest.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+        // Below API 24 a file URI is passed. From API 24 on, a FileProvider URI is used, and its
+        // authority (package name + ".giantfileProvider") must match a provider in the manifest.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         } else {
             Uri contentUri = FileProvider.getUriForFile(this, getPackageName()+".giantfileProvider", file);
@@ -580,12 +590,12 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
                 }
             } else if(requestCode == REQ_CAMERA){
                 if(mUploadCallbackAboveL != null){
-                    // The file URI is delivered whatever the camera's result code.
-                    Uri[] uris = new Uri[]{Uri.fromFile(new File(mImageFilePath))};
+                    // A cancelled camera answers no file.
+                    Uri[] uris = resultCode == RESULT_OK ? new Uri[]{Uri.fromFile(new File(mImageFilePath))} : new Uri[0];
                     mUploadCallbackAboveL.onReceiveValue(uris);
                     mUploadCallbackAboveL = null;
                 } else if(mUploadMessage != null){
-                    Uri uri = Uri.fromFile(new File(mImageFilePath));
+                    Uri uri = resultCode == RESULT_OK ? Uri.fromFile(new File(mImageFilePath)) : null;
                     mUploadMessage.onReceiveValue(uri);
                     mUploadMessage = null;
                 }
@@ -663,6 +673,9 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        }
         try {
             // Loading a blank page and dropping the clients stops page callbacks from reaching
             // this destroyed activity. Errors here, for example when webView was never created,
@@ -673,6 +686,7 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         } catch (Exception e) {
         }

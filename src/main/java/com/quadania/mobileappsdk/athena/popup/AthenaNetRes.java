@@ -30,6 +30,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class AthenaNetRes {
      * Keyed by act id. It is written from pool threads, and only the first map loaded for an id is
      * kept.
      */
-    public static Map<String, Map<String, String>> mMap = new HashMap<>();
+    public static Map<String, Map<String, String>> mMap = Collections.synchronizedMap(new HashMap<>());
     private static final String HOST_CONTENT = "https://log.vendor-host.example/collect";
     private static final String TAG = "athena";
     private static final int TIME_OUT = 60 * 1000;
@@ -161,8 +162,7 @@ public class AthenaNetRes {
 
     /**
      * A missing res_map.json counts as a broken install, and the act dir is deleted so the next
-     * run downloads again. Because of this, a marker left behind by a failed write only costs one
-     * extra run.
+     * run downloads again.
      */
     private static void parseReMapJson(AthenaAct.Act actBean) {
         try {
@@ -220,7 +220,7 @@ public class AthenaNetRes {
 
     /**
      * Downloads to <cache>/<actId>.zip and extracts to <cache>/<actId>. A write failure or an
-     * exception invokes no callback, so the marker created earlier stays.
+     * exception reports failure, which removes the marker created earlier.
      */
     private static void downloadFile(final AthenaAct.Act act, final NotifySuccesListener notifySuccesListener) {
         try {
@@ -252,10 +252,16 @@ public class AthenaNetRes {
                     }
                 } else {
                     Log.e(TAG, "File write error ");
+                    if (notifySuccesListener != null) {
+                        notifySuccesListener.notifyMessage(1);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (notifySuccesListener != null) {
+                notifySuccesListener.notifyMessage(1);
+            }
         }
     }
 

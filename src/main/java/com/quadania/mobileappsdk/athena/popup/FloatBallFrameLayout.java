@@ -470,7 +470,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             });
                     String negativeButton = ResourceUtil.getStringForResName(mActivity, "evvenia_base_webview_data_cancel");
@@ -487,6 +487,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                     dialog.show();
 
                 } catch (Throwable tr) {
+                    handler.cancel();
                 }
             }
 
@@ -521,9 +522,9 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                 super.onReceivedError(view, request, error);
                 Log.d(TAG,"onReceivedError: " + error.getErrorCode() + ",request = " + request.getUrl() + ",error = " + error.getDescription());
                 int errorCode = error.getErrorCode();
-                if (errorCode == ERROR_HOST_LOOKUP ||
+                if (request.isForMainFrame() && (errorCode == ERROR_HOST_LOOKUP ||
                         errorCode == ERROR_CONNECT ||
-                        errorCode == ERROR_TIMEOUT) {
+                        errorCode == ERROR_TIMEOUT)) {
                     loadRetryPage(view);
                 }
 
@@ -532,8 +533,10 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                mProgressBar.setVisibility(View.GONE);
-                cancelTimer();
+                if (request.isForMainFrame()) {
+                    mProgressBar.setVisibility(View.GONE);
+                    cancelTimer();
+                }
                 if(! request.isForMainFrame() && request.getUrl().getPath().endsWith("/favicon.ico")) {
                     Log.e(TAG, "favicon.ico  :: " + errorResponse.getStatusCode() + ",reason::" + errorResponse.getReasonPhrase());
                 } else {
@@ -977,11 +980,11 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         if(!parent.exists()) {
             parent.mkdirs();
         }
-        // Android 7.0 and below
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+        // Below Android 7.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         } else {
-            // Above Android 7.0 use the FileProvider
+            // From Android 7.0 on use the FileProvider
             Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".giantfileProvider", file);
             Log.i("---", uri.toString());
             return uri;
@@ -1035,13 +1038,13 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                 }
             } else if(requestCode == REQ_CAMERA) {
                 if(mUploadCallbackAboveL != null) {
-                    Uri[] results = new Uri[]{Uri.fromFile(new File(mImageFilePath))};
+                    Uri[] results = resultCode == Activity.RESULT_OK ? new Uri[]{Uri.fromFile(new File(mImageFilePath))} : new Uri[0];
                     mUploadCallbackAboveL.onReceiveValue(results);
                     mUploadCallbackAboveL = null;
                     return;
                 }
                 if(mUploadMessage != null) {
-                    Uri uriImage = Uri.fromFile(new File(mImageFilePath));
+                    Uri uriImage = resultCode == Activity.RESULT_OK ? Uri.fromFile(new File(mImageFilePath)) : null;
                     mUploadMessage.onReceiveValue(uriImage);
                     mUploadMessage = null;
                 }

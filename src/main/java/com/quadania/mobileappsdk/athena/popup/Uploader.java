@@ -1,6 +1,7 @@
 package com.quadania.mobileappsdk.athena.popup;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -100,8 +101,8 @@ public class Uploader {
             }
             String key = entry.getKey();
             builder.append(key).append("=");
-            // Only these two values are URL-encoded. Every other key and value is appended raw, in
-            // map iteration order, and a null value becomes "null".
+            // Values are URL-encoded, keys appended raw, in map iteration order, and a null value
+            // becomes "null".
             if (key.equals("extra_data") || key.equals("content")) {
                 try {
                     builder.append(URLEncoder.encode(String.valueOf(entry.getValue()), CHARSET));
@@ -109,7 +110,7 @@ public class Uploader {
                     builder.append(entry.getValue());
                 }
             } else {
-                builder.append(entry.getValue());
+                builder.append(Uri.encode(String.valueOf(entry.getValue())));
             }
         }
 

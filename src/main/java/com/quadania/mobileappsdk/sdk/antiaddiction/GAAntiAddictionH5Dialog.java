@@ -199,7 +199,7 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
                     builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     String notOk = mActivity.getString(ResourceUtil.getStringId(mActivity, "evvenia_base_webview_data_cancel"));
@@ -211,6 +211,7 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
                     });
                     builder.create().show();
                 } catch (Throwable r) {
+                    handler.cancel();
                 }
             }
         });

@@ -371,7 +371,7 @@ public class AthenaJsIntef
                 if (cm.hasPrimaryClip() &&
                         cm.getPrimaryClip().getItemCount() > 0) {
                     CharSequence addedText = cm.getPrimaryClip().getItemAt(0).getText();
-                    String addedTextString = String.valueOf(addedText);
+                    String addedTextString = addedText == null ? "" : addedText.toString();
                     if (!TextUtils.isEmpty(addedTextString)) {
                         return addedTextString;
                     }
