@@ -79,6 +79,15 @@ public class AthenaTest extends SdkHarness {
         });
         assertEquals(loaded, shadowOf(page).getLastLoadedUrl());
 
+        // a photo the camera did not take is no file
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        java.util.List<android.net.Uri[]> answers = new java.util.ArrayList<>();
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, answers::add, null);
+        click("evvenia_base_id_menu_left");
+        android.app.Activity host = IZTLibBase.getInstance().getActivity();
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(0, answers.get(0).length);
+
         IZTLibBase.getInstance().setDataToAthena("{\"guild\":\"north\"}");
         bridge.getSDKData();
         pass(100);
