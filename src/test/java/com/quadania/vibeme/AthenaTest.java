@@ -79,6 +79,14 @@ public class AthenaTest extends SdkHarness {
         });
         assertEquals(loaded, shadowOf(page).getLastLoadedUrl());
 
+        // a page whose certificate fails is not loaded, even when the player continues
+        android.webkit.SslErrorHandler ssl = org.robolectric.shadow.api.Shadow.newInstanceOf(android.webkit.SslErrorHandler.class);
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, ssl, null);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(50);
+        assertTrue(shadowOf(ssl).wasCancelCalled() && !shadowOf(ssl).wasProceedCalled());
+
         // a photo the camera did not take is no file
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         java.util.List<android.net.Uri[]> answers = new java.util.ArrayList<>();
