@@ -1,6 +1,15 @@
 package com.quadania.vibeme;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.quadania.mobileappsdk.athena.AthenaWebEnter;
 import com.quadania.mobileappsdk.athena.popup.AthenaNetRes;
@@ -8,9 +17,14 @@ import com.quadania.mobileappsdk.athena.popup.dialog.AthenaJsIntef;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -65,14 +79,16 @@ public class AthenaTest extends SdkHarness {
 
         // an image that fails its host lookup leaves the page as it is
         String loaded = shadowOf(page).getLastLoadedUrl();
-        android.webkit.WebResourceRequest image = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{android.webkit.WebResourceRequest.class},
-                (proxy, method, args) -> method.getName().equals("getUrl") ? android.net.Uri.parse("https://cdn.example/a.png") : false);
-        shadowOf(page).getWebViewClient().onReceivedError(page, image, new android.webkit.WebResourceError() {
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("https://cdn.example/a.png") : false);
+        shadowOf(page).getWebViewClient().onReceivedError(page, image, new WebResourceError() {
+            @Override
             public int getErrorCode() {
-                return android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
+                return WebViewClient.ERROR_HOST_LOOKUP;
             }
 
+            @Override
             public CharSequence getDescription() {
                 return "no host";
             }
@@ -80,20 +96,19 @@ public class AthenaTest extends SdkHarness {
         assertEquals(loaded, shadowOf(page).getLastLoadedUrl());
 
         // a page whose certificate fails is not loaded, even when the player continues
-        android.webkit.SslErrorHandler ssl = org.robolectric.shadow.api.Shadow.newInstanceOf(android.webkit.SslErrorHandler.class);
+        SslErrorHandler ssl = Shadow.newInstanceOf(SslErrorHandler.class);
         shadowOf(page).getWebViewClient().onReceivedSslError(page, ssl, null);
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pass(50);
         assertTrue(shadowOf(ssl).wasCancelCalled() && !shadowOf(ssl).wasProceedCalled());
 
         // a photo the camera did not take is no file
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        java.util.List<android.net.Uri[]> answers = new java.util.ArrayList<>();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        List<Uri[]> answers = new ArrayList<>();
         shadowOf(page).getWebChromeClient().onShowFileChooser(page, answers::add, null);
         click("evvenia_base_id_menu_left");
-        android.app.Activity host = IZTLibBase.getInstance().getActivity();
-        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+        Activity host = IZTLibBase.getInstance().getActivity();
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(0, answers.get(0).length);
 
         IZTLibBase.getInstance().setDataToAthena("{\"guild\":\"north\"}");

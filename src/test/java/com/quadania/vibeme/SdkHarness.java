@@ -68,6 +68,10 @@ public abstract class SdkHarness extends AppHarness {
         Field shareContext = MShareSDK.class.getDeclaredField("context");
         shareContext.setAccessible(true);
         shareContext.set(MShareSDK.getInstance(), null);
+        // the file provider keeps the roots of the first test's app folders
+        Field fileRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
         Field carrier = com.carrier.numberauth.NumberAuthClient.class.getDeclaredField("sInstance");
         carrier.setAccessible(true);
         carrier.set(null, null);

@@ -116,11 +116,13 @@ public abstract class IZTLibBaseExtend {
             if (x + width > bitmap.getWidth()) {
                 Log.e("base", "x=" + x + ",with=" + width + ",bitmap.with=" + bitmap.getWidth());
                 Log.e("base", "x + width must be <= bitmap.width()");
+                view.setDrawingCacheEnabled(false);
                 return null;
             }
             if (y + height > bitmap.getHeight()) {
                 Log.e("base", "y=" + y + ",height=" + height + ",bitmap.height=" + bitmap.getHeight());
                 Log.e("base", "y + height must be <= bitmap.height()");
+                view.setDrawingCacheEnabled(false);
                 return null;
             }
 
@@ -557,15 +559,15 @@ public abstract class IZTLibBaseExtend {
      */
     public static void openCaptcha(Map<String, String> map) {
         Log.d(IZTLibBase.TAG, "openCaptcha: map");
-        // implant=android always comes first. Map entries follow as key=value joined by '&',
-        // appended as given. {a=1, b=x} gives implant=android&a=1&b=x, in the map's iteration
+        // implant=android always comes first. Map entries follow as key=value joined by '&', the
+        // values URL-encoded. {a=1, b=x} gives implant=android&a=1&b=x, in the map's iteration
         // order.
         StringBuffer urlP = new StringBuffer("implant=android");
         if (map != null) {
             try {
                 for (String str : map.keySet()) {
                     try {
-                        urlP.append("&").append(str + "=").append(map.get(str));
+                        urlP.append("&").append(str + "=").append(Uri.encode(map.get(str)));
                     } catch (Throwable throwable) {
                     }
                 }
