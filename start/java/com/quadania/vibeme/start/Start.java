@@ -220,12 +220,14 @@ public class Start {
         for (int i = 0; i < types.length; i++) {
             if (types[i] == Promise.class) {
                 values[i] = new PrintingPromise();
-            } else try {
-                values[i] = i < args.size() ? convert(args.get(i), types[i]) : null;
-            } catch (ClassCastException e) {
-                // as React Native's bridge, an argument of another type fails the call before the module
-                System.out.println("  bad argument " + (i + 1) + ": " + args.get(i));
-                return;
+            } else {
+                try {
+                    values[i] = i < args.size() ? convert(args.get(i), types[i]) : null;
+                } catch (ClassCastException e) {
+                    // as React Native's bridge, an argument of another type fails the call before the module
+                    System.out.println("  bad argument " + (i + 1) + ": " + args.get(i));
+                    return;
+                }
             }
         }
         Method invoked = method;
