@@ -141,8 +141,9 @@ class VideoDownloadModule(reactContext: ReactApplicationContext) : ReactContextB
                     promise.reject("DOWNLOAD_ERROR", e.message, e)
                 }
             } finally {
-                // Runs on success, failure and cancel, so the taskId can be reused afterwards.
-                activeDownloads.remove(taskId)
+                // Runs on success, failure and cancel, so the taskId can be reused afterwards. Only
+                // this download's own entry goes: a cancelled id may already run again.
+                activeDownloads.remove(taskId, coroutineContext[Job])
             }
         }
         activeDownloads[taskId] = job

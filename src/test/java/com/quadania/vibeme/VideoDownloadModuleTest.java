@@ -88,8 +88,16 @@ public class VideoDownloadModuleTest extends AppHarness {
         Result cancel = new Result();
         downloads.cancelDownload("slow", cancel);
         assertEquals(true, cancel.await().value);
+        // the id runs again at once, and the cancelled download's end leaves the new one cancellable
+        Result third = new Result();
+        downloads.downloadVideo(base + "/slow.mp4", target, "slow", third);
         assertEquals("CANCELLED", first.await().code);
         assertFalse(first.value != null);
+        Thread.sleep(100);
+        Result thirdCancel = new Result();
+        downloads.cancelDownload("slow", thirdCancel);
+        assertEquals(true, thirdCancel.await().value);
+        assertEquals("CANCELLED", third.await().code);
 
         Result again = new Result();
         downloads.cancelDownload("slow", again);
