@@ -58,7 +58,8 @@ public class EvveniaModule extends ReactContextBaseJavaModule {
     // Handler and timeout protection
     private Handler timeoutHandler = new Handler(Looper.getMainLooper());
     /**
-     * These are the pending consumable and subscription query timeouts; each is null when none is pending.
+     * These are the pending consumable and subscription query timeouts; each is null when none is
+     * pending.
      */
     private Runnable timeoutRunnable = null;
     private Runnable subscriptionTimeoutRunnable = null;

@@ -1135,9 +1135,9 @@ public class ZTService {
             Log.d(TAG, " add extra: ");
         }
 
-        // ConcurrentHashMap accepts no null key or value. A null the caller passes makes putAll throw NullPointerException, and entries copied
-        // before it stay in the store. Keys from earlier calls persist, and later calls overwrite
-        // equal keys.
+        // ConcurrentHashMap accepts no null key or value. A null the caller passes makes putAll
+        // throw NullPointerException, and entries copied before it stay in the store. Keys from
+        // earlier calls persist, and later calls overwrite equal keys.
         saveGameData.putAll(map);
         for (ConcurrentHashMap.Entry<String, String> entry : saveGameData.entrySet()) {
             String key = entry.getKey();
