@@ -169,10 +169,9 @@ public class GiantRequestApi {
         }
         params.put("channel_login", String.valueOf(GiantRequest.CHANNEL_LOGIN));
 
-        ZTPostBuilder builder = ZTHttpService.post();
-        ZTPostBuilder url = (ZTPostBuilder) builder.url(GiantConsts.Url.REQ_URL_POST_AUTH);
+        ZTPostBuilder builder = ZTHttpService.post().url(GiantConsts.Url.REQ_URL_POST_AUTH);
         Map<String, Object> header = GiantRequest.requestHeader(channel);
-        ((ZTPostBuilder) url.addParams(params)).addHeader(header).enqueue(new ResponseCallback() {
+        builder.addParams(params).addHeader(header).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(int code, JSONObject data, String JsonStr) {
                 if (200 == code) {
@@ -255,10 +254,9 @@ public class GiantRequestApi {
         }
         params.put("channel_login", String.valueOf(GiantRequest.CHANNEL_LOGIN));
 
-        ZTPostBuilder builder = ZTHttpService.post();
-        ZTPostBuilder url = (ZTPostBuilder) builder.url(GiantConsts.Url.REQ_URL_POST_REAUTH);
+        ZTPostBuilder builder = ZTHttpService.post().url(GiantConsts.Url.REQ_URL_POST_REAUTH);
         Map<String, Object> header = GiantRequest.requestHeader(channel);
-        ((ZTPostBuilder) url.addParams(params)).addHeader(header).enqueue(new ResponseCallback() {
+        builder.addParams(params).addHeader(header).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(int code, JSONObject data, String JsonStr) {
                 if (200 == code) {
@@ -329,12 +327,11 @@ public class GiantRequestApi {
             }
         }
 
-        ZTGetBuilder builder = ZTHttpService.get();
-        ZTGetBuilder url = (ZTGetBuilder) builder.url(GiantConsts.Url.GIANT_URL_CHANNEL_LOGIN);
+        ZTGetBuilder builder = ZTHttpService.get().url(GiantConsts.Url.GIANT_URL_CHANNEL_LOGIN);
         // The conversion call uses its own header built without a channel, unlike the auth
         // requests.
         Map<String, Object> convertHeader = GiantRequest.requestConvertHeader(null);
-        ((ZTGetBuilder) url.addParams(params)).addHeader(convertHeader).enqueue(new ResponseCallback() {
+        builder.addParams(params).addHeader(convertHeader).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(int code, JSONObject data, String JsonStr) {
                 if (200 == code) {

@@ -562,9 +562,9 @@ public class GiantSdkApi {
         Log.i(TAG, "type=" + type);
         mInvocation = GiantInvocation.INTERFACE;
 
-        String type33 = IZTLibBase.getUserInfo().get("config.login_interface_type");
+        String loginInterfaceType = IZTLibBase.getUserInfo().get("config.login_interface_type");
 
-        if (!TextUtils.isEmpty(type33) && "1".equals(type33)) {
+        if (!TextUtils.isEmpty(loginInterfaceType) && "1".equals(loginInterfaceType)) {
             if (infoMap != null) {
                 String uid = infoMap.get("uid");
                 if (!TextUtils.isEmpty(uid)) {
@@ -664,9 +664,7 @@ public class GiantSdkApi {
         mInvocation = GiantInvocation.INTERFACE;
         List<AccountBean> accounts = DBManager.getInstance(mActivity).queryAll(GiantInvocation.INTERFACE);
         if (accounts != null && accounts.size() > 0) {
-            Gson gson = new Gson();
-            String json = gson.toJson(accounts);
-            return json;
+            return new Gson().toJson(accounts);
         }
         return "";
     }

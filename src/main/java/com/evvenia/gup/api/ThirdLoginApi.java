@@ -86,12 +86,11 @@ public class ThirdLoginApi {
 
         String url = GiantConsts.Url.REQ_URL_POST_THIRDLOGIN;
 
-        ZTPostBuilder builder = (ZTPostBuilder) ZTHttpService.post().url(url);
-        builder = (ZTPostBuilder) builder.addParams(params);
+        ZTPostBuilder builder = ZTHttpService.post().url(url).addParams(params);
 
         // An empty authCode is passed as null rather than as "".
-        Map<String, Object> params0 = GiantRequest.requestHeader(TextUtils.isEmpty(authCode) ? null : authCode);
-        builder.addHeader(params0)
+        Map<String, Object> header = GiantRequest.requestHeader(TextUtils.isEmpty(authCode) ? null : authCode);
+        builder.addHeader(header)
 
                 .enqueue(callBack);
     }

@@ -14,7 +14,6 @@ import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 
 import java.util.Map;
 
@@ -59,8 +58,7 @@ public class ThirdRelationApi {
 
         String url = String.format(GiantConsts.Url.REQ_URL_POST_THIRDRELATION, uid);
 
-        ZTPostBuilder builder = (ZTPostBuilder) ZTHttpService.post().url(url);
-        ((ZTPostBuilder) builder.addParams(params))
+        ZTHttpService.post().url(url).addParams(params)
                 .addHeader(GiantRequest.requestHeader(authCode))
                 .enqueue(new ResponseCallback() {
 

@@ -344,7 +344,7 @@ public class GiantUtil {
                 url_userCenter = GiantConsts.Url.REQ_URL_MODIFY_PASSWORD;
                 break;
             case 3:
-                url_userCenter = GiantConsts.Url.REQ_URL_REAl_NAME;
+                url_userCenter = GiantConsts.Url.REQ_URL_REAL_NAME;
                 break;
             case 10:
                 url_userCenter = GiantConsts.Url.REQ_URL_DELETE_ACCOUNT;
@@ -424,14 +424,12 @@ public class GiantUtil {
 
     // 获取插件中的styleable资源id
     public static int getStyleableId(Context context, String tag) {
-        int id = context.getResources().getIdentifier(tag, "styleable", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(tag, "styleable", context.getPackageName());
     }
 
     // 获取插件中的attr资源id
     public static int getAttrId(Context context, String tag) {
-        int id = context.getResources().getIdentifier(tag, "attr", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(tag, "attr", context.getPackageName());
     }
 
     public static String getVerificationInfo(String account) {

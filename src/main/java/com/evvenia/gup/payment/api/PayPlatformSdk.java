@@ -86,7 +86,7 @@ public final class PayPlatformSdk {
                 payType = IZTLibBase.getUserInfo().get("config.payment.method");
             } else {
                 ZTBaseApplication.getInstance();
-                payType = (String) ZTBaseApplication.getZtProps().get("config.payment.method");
+                payType = ZTBaseApplication.getZtProps().get("config.payment.method");
             }
         } catch (Throwable e) {
             e.printStackTrace();

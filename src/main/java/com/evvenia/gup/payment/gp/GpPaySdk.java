@@ -297,7 +297,7 @@ public class GpPaySdk extends BasePayStrategy {
                         // Only the first product id of each purchase is used, both for the price
                         // lookup and for matching elsewhere in this class.
                         QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
-                                .setProductId((String)purchase.getProducts().get(0))
+                                .setProductId(purchase.getProducts().get(0))
                                 .setProductType(mProductType)
                                 .build();
                         List<QueryProductDetailsParams.Product> slist = new ArrayList<>();
@@ -310,7 +310,7 @@ public class GpPaySdk extends BasePayStrategy {
                                     String currencyCode="";
                                     String price="";
                                     try {
-                                        if (skuDetails != null && TextUtils.equals(skuDetails.getProductId(),(String)purchase.getProducts().get(0))){
+                                        if (skuDetails != null && TextUtils.equals(skuDetails.getProductId(),purchase.getProducts().get(0))){
                                             try {
                                                 if (TextUtils.equals(skuDetails.getProductType(),TYPE_SUBS)){
                                                     currencyCode = skuDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode();
@@ -542,7 +542,7 @@ public class GpPaySdk extends BasePayStrategy {
                         // Price and currency come only from the details cached for the current
                         // purchase, and only when its product id matches this purchase. Otherwise
                         // both stay empty.
-                        if (TextUtils.equals(GoogleBillingUtil.getInstance().getCurrSkuDetails().getProductId(),(String)item.getProducts().get(0))){
+                        if (TextUtils.equals(GoogleBillingUtil.getInstance().getCurrSkuDetails().getProductId(),item.getProducts().get(0))){
                             try {
                                 if (TextUtils.equals(GoogleBillingUtil.getInstance().getCurrSkuDetails().getProductType(),TYPE_SUBS)){
                                     // Subscriptions use the first pricing phase of the first
