@@ -41,7 +41,7 @@ public class GiantConsts {
         public static String REQ_URL_SMS_RECEIVE = H5 + "/sms-receive?mobile=%s";
         public static String REQ_URL_MOBILE_BINDINGS = H5 + "/mobile-bindings?";
         public static String REQ_URL_MODIFY_PASSWORD = H5 + "/modify-password?";
-        public static String REQ_URL_REAl_NAME = H5 + "/real-name?";
+        public static String REQ_URL_REAL_NAME = H5 + "/real-name?";
         public static String REQ_URL_DELETE_ACCOUNT = H5 + "/delete-account?";
         public static String REQ_URL_POST_ABD_USERCENTER = H5 + "/abroad/user-center?";
         public static String REQ_URL_POST_ABD_DESTROY = H5 + "/abroad/destroy?";

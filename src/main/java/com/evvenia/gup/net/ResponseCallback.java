@@ -80,7 +80,7 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean> extends ZTDefau
             }
             // nextValue picks object or array. Any other top-level value is reported as
             // SuccessJSONException.
-            Object reposeResult = new JSONTokener(response).nextValue();
+            Object responseResult = new JSONTokener(response).nextValue();
             // Tries the mixed-case name first, then the lower-case form that HTTP/2 uses for every
             // header name.
             String headerInfo = (String) baseBean.rawHeaders.get("Set-Authentication");
@@ -89,10 +89,10 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean> extends ZTDefau
                 headerInfo = (String) baseBean.rawHeaders.get("set-authentication");
             }
                 
-            if (reposeResult instanceof JSONObject) {
-                onSuccess(errorCode, (JSONObject) reposeResult,headerInfo);
-            } else if (reposeResult instanceof JSONArray) {
-                onSuccessJsonArray(errorCode,(JSONArray) reposeResult,headerInfo);
+            if (responseResult instanceof JSONObject) {
+                onSuccess(errorCode, (JSONObject) responseResult,headerInfo);
+            } else if (responseResult instanceof JSONArray) {
+                onSuccessJsonArray(errorCode,(JSONArray) responseResult,headerInfo);
             } else {
                 onFailure(errorCode, ZTException.SuccessJSONException);
             }

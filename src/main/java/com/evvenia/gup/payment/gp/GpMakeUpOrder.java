@@ -60,7 +60,7 @@ public class GpMakeUpOrder {
 
         String serverId = paidList.get("zoneId");
         String gameId = IZTLibBase.getUserInfo().get("game_id");
-        String orederType = paidList.get("orderType");
+        String orderType = paidList.get("orderType");
         String mServerName = "";
         String mServerId = "";
         String mCharName = "";
@@ -122,7 +122,7 @@ public class GpMakeUpOrder {
         params.put("product_name", productName);
         params.put("product_id", productId);
         params.put("extra", extra);
-        params.put("order_type", orederType);
+        params.put("order_type", orderType);
 
         //build params
         if (paidList.containsKey("tradeInfo")){
@@ -153,7 +153,7 @@ public class GpMakeUpOrder {
             String device_udid =  ZTDeviceUtil.getDeviceUdid(mActivity);
             Long gTime = System.currentTimeMillis() / 1000;
 
-            StringBuilder sKey = ZTGiantTools.getStringBuilder(gameId, "google", "84", mOpenId, mServerId, productId, amount, extra, device_udid, currencyCode ,orederType , mCharId, gTime);
+            StringBuilder sKey = ZTGiantTools.getStringBuilder(gameId, "google", "84", mOpenId, mServerId, productId, amount, extra, device_udid, currencyCode ,orderType , mCharId, gTime);
             String mD5 = "";
             params.put("device_type", ZTDeviceInfo.getInstance().getDeviceModel()); // 输入手机的型号
             params.put("device_udid", device_udid);                                 // 唯一id

@@ -147,11 +147,11 @@ public abstract class MPlatform {
                 // -1 means cancel. 0 means success, with obj as the data. Any other code is an
                 // error, using the obj text, or "" when obj is null.
                 switch (msg.arg1) {
-                    case -1:
+                    case SHARE_CANCEL:
                         Log.i(TAG, "handleMessage: cancel");
                         shareSDKCallback.onCancel(msg.what, "取消");
                         break;
-                    case 0:
+                    case SHARE_OK:
                         shareSDKCallback.onSuccess(msg.what, (String)msg.obj);
                         break;
                     default:
@@ -167,16 +167,16 @@ public abstract class MPlatform {
 
     private static Class mCls;
     /**
-     * Uses the same arg1 mapping as handleMessage. The callback kind is passed as a name:
+     * Maps resultCode as handleMessage maps arg1. The callback kind is passed as a name:
      * CallbackCancel, CallbackSuccess or CallbackError.
      */
-    private static void processMessage(int arg1,int msgType,String data){
-        switch (arg1) {
-            case -1:
+    private static void processMessage(int resultCode,int msgType,String data){
+        switch (resultCode) {
+            case SHARE_CANCEL:
                 Log.i(TAG, "handleMessage: cancel");
                 sendRemoteMessage(msgType,"取消","CallbackCancel");
                 break;
-            case 0:
+            case SHARE_OK:
                 sendRemoteMessage(msgType, data,"CallbackSuccess");
                 break;
             default:
@@ -292,7 +292,7 @@ public abstract class MPlatform {
         try {
             // Failures here are caught, so a missing game_id or tracking error never stops the
             // result message below.
-            String gameId = (String) IZTLibBase.getUserInfo().get("game_id");
+            String gameId = IZTLibBase.getUserInfo().get("game_id");
             JSONObject properties = new JSONObject();
             properties.put("code", errcode);
             properties.put("msg", msg);
