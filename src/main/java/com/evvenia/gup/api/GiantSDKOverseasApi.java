@@ -312,7 +312,7 @@ public class GiantSDKOverseasApi {
         StringBuilder urlParam = new StringBuilder();
         try {
             String loginButtonList = IZTLibBase.getUserInfo().get("config.login_button_list");
-            String language = ZTSharedPrefs.getString(context, "evvenia_base_Language");
+            String language = ZTSharedPrefs.getString(context, ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
             // An unset language and the Chinese setting both map to "zh-CN"; any other stored
             // value is passed through as is.
             if (TextUtils.isEmpty(language) || ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_ZH.equals(language)) {
@@ -350,7 +350,7 @@ public class GiantSDKOverseasApi {
                 giftType = "-1"; //与默认值相同时传-1
             }
             String loginButtonList = IZTLibBase.getUserInfo().get("config.login_button_list");
-            String language = ZTSharedPrefs.getString(context, "evvenia_base_Language");
+            String language = ZTSharedPrefs.getString(context, ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
             if (TextUtils.isEmpty(language) || ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_ZH.equals(language)) {
                 language = "zh-CN";
             }

@@ -80,7 +80,7 @@ public class GiantRequest {
         // X-Lang is zh-CN when the stored language is empty, equals EVVENIA_LANGUAGE_ZH, or reading
         // it throws; otherwise the stored value is sent as is.
         try {
-            String language = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "evvenia_base_Language");
+            String language = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
             if (TextUtils.isEmpty(language) || ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_ZH.equals(language)) {
                 headers_params.put("X-Lang", "zh-CN");
             } else {

@@ -302,7 +302,7 @@ public class GiantUtil {
         try {
             game_id = ZTSharedPrefs.getString(activity, "game_id");
             uid = ZTSharedPrefs.getString(activity, GiantConsts.UserInfo.GIANT_USER_UID);
-            String language = ZTSharedPrefs.getString(activity, "evvenia_base_Language");
+            String language = ZTSharedPrefs.getString(activity, ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
             if (TextUtils.isEmpty(language) || ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_ZH.equals(language)) {
                 language = "zh-CN";
             }

@@ -74,7 +74,7 @@ public class Router {
 
                     cookieManager.setCookie(host, "X-CLIENT-INFO=" + clientInfo);
 
-                    String language = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(),"evvenia_base_Language");
+                    String language = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(),ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
 
                     if (TextUtils.isEmpty(language) || ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_ZH.equals(language)) {
                         cookieManager.setCookie(host, "X-Lang=zh-CN");
