@@ -71,7 +71,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     private boolean payIng = false;
     private GAPayLoadingDialog gaPayLoadingDialog;
 
-    public void ztBaseDispatchMessage(Message paramMessage) {
+    public void ztBaseDispatchMessage(Message msg) {
 
     }
     /**
@@ -79,33 +79,33 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * main thread, and always after the send call returns, even when sent from the main thread.
      */
     private Handler libBaseHandler = new Handler(Looper.getMainLooper()) {
-        public void dispatchMessage(Message paramMessage) {
+        public void dispatchMessage(Message msg) {
             // Super runs first so posted Runnables and Message callbacks still execute. The hook
             // below then sees every message, including those without a ZTMessage.
-            super.dispatchMessage(paramMessage);
+            super.dispatchMessage(msg);
             // A failing subclass hook is logged and does not stop delivery to the listener.
             try {
-                IZTLibBase.this.ztBaseDispatchMessage(paramMessage);
+                IZTLibBase.this.ztBaseDispatchMessage(msg);
             } catch (Exception e) {
                 GiantSDKLog.getInstance().v(TAG,
                         "libBaseHandler:dispatchMessage|info：" + e.getMessage());
             }
             // Without a listener, or when obj is not a ZTMessage, nothing below runs: no tracing,
             // no isInit update and no callback.
-            if ((IZTLibBase.this.mListener != null) && ((paramMessage.obj instanceof ZTMessage))) {
-                ZTMessage localZTMessage = (ZTMessage) paramMessage.obj;
+            if ((IZTLibBase.this.mListener != null) && ((msg.obj instanceof ZTMessage))) {
+                ZTMessage ztMessage = (ZTMessage) msg.obj;
                 try {
                     // For login results (what 1), success feeds trace 1011 and failure reports
                     // 12003 plus a failed 8001. Errors here, such as an entity without openid, are
                     // swallowed so the listener is still called.
-                    if (localZTMessage.errcode == 0 && 1 == paramMessage.what) {
-                        traceEvent1011(localZTMessage);
-                    }else if (localZTMessage.errcode != 0 && 1 == paramMessage.what) {
+                    if (ztMessage.errcode == 0 && 1 == msg.what) {
+                        traceEvent1011(ztMessage);
+                    }else if (ztMessage.errcode != 0 && 1 == msg.what) {
                         JSONObject object=new JSONObject();
-                        object.put("ga_msg",localZTMessage.getJson_obj().toString());
-                        object.put("ga_code",localZTMessage.errcode);
+                        object.put("ga_msg",ztMessage.getJson_obj().toString());
+                        object.put("ga_code",ztMessage.errcode);
                         ZTBuriedPoint.sdkBuriedPoint("12003",object.toString());
-                        ZTBuriedPoint.clientBuriedPoint8001(1,"0",-1,localZTMessage.getJson_obj().toString());
+                        ZTBuriedPoint.clientBuriedPoint8001(1,"0",-1,ztMessage.getJson_obj().toString());
                     }
                 } catch (Throwable e) {
                     GiantSDKLog.getInstance().i(TAG,
@@ -113,13 +113,13 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                 }
                 // Device fields are added after trace 1011 has been built, so that event lacks
                 // them while the 8001 report and the listener get them.
-                if (localZTMessage.errcode == 0 && 1 == paramMessage.what) {
+                if (ztMessage.errcode == 0 && 1 == msg.what) {
                     try {
-                        localZTMessage.put("mobile_type", ZTDeviceInfo.getInstance().getDeviceModel());
-                        localZTMessage.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
-                        localZTMessage.put("ip", ZTDeviceInfo.getInstance().getAppIp());
-                        localZTMessage.put("mac", ZTDeviceInfo.getInstance().getAppMac());
-                        ZTBuriedPoint.clientBuriedPoint8001(1, "0", 0, localZTMessage.getJson_obj().toString());
+                        ztMessage.put("mobile_type", ZTDeviceInfo.getInstance().getDeviceModel());
+                        ztMessage.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
+                        ztMessage.put("ip", ZTDeviceInfo.getInstance().getAppIp());
+                        ztMessage.put("mac", ZTDeviceInfo.getInstance().getAppMac());
+                        ZTBuriedPoint.clientBuriedPoint8001(1, "0", 0, ztMessage.getJson_obj().toString());
                     } catch (Exception e) {
                         GiantSDKLog.getInstance().i(TAG,
                                 "libBaseHandler:dispatchMessage|Exception：" + e.getMessage());
@@ -127,30 +127,30 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                     // Needs accid, entity and gaplaySign in the result. If any is absent the JSON
                     // read throws and this call is skipped.
                     try {
-                        HpStub.OnGiantUserLogin(localZTMessage.getJson_obj().getString("accid"), localZTMessage.getJson_obj().getJSONObject("entity").toString() , localZTMessage.getJson_obj().getString("gaplaySign"));
+                        HpStub.OnGiantUserLogin(ztMessage.getJson_obj().getString("accid"), ztMessage.getJson_obj().getJSONObject("entity").toString() , ztMessage.getJson_obj().getString("gaplaySign"));
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
-                } else if (3 == paramMessage.what) {
+                } else if (3 == msg.what) {
                     try {
-                        localZTMessage.put("order_id", TextUtils.isEmpty(mInstancePayInfo.getOrderId()) ? "" : mInstancePayInfo.getOrderId());
-                        localZTMessage.put("product_id", TextUtils.isEmpty(mInstancePayInfo.getProductId()) ? "" : mInstancePayInfo.getProductId());
-                        localZTMessage.put("order_type", TextUtils.isEmpty(mInstancePayInfo.getOrderType()) ? "" : mInstancePayInfo.getOrderType());
-                        localZTMessage.put("character", TextUtils.isEmpty(mInstancePayInfo.getCharName()) ? "" : mInstancePayInfo.getCharName());
+                        ztMessage.put("order_id", TextUtils.isEmpty(mInstancePayInfo.getOrderId()) ? "" : mInstancePayInfo.getOrderId());
+                        ztMessage.put("product_id", TextUtils.isEmpty(mInstancePayInfo.getProductId()) ? "" : mInstancePayInfo.getProductId());
+                        ztMessage.put("order_type", TextUtils.isEmpty(mInstancePayInfo.getOrderType()) ? "" : mInstancePayInfo.getOrderType());
+                        ztMessage.put("character", TextUtils.isEmpty(mInstancePayInfo.getCharName()) ? "" : mInstancePayInfo.getCharName());
                     } catch (Throwable e) {
                         GiantSDKLog.getInstance().v(TAG,
                                 "libBaseHandler:dispatchMessage|" + e.getMessage());
                     }
                     try {
-                        if (localZTMessage.errcode != 0) {
-                            ZTBuriedPoint.clientBuriedPoint8001(1, "25", -1, localZTMessage.getJson_obj().toString() + "|" + localZTMessage.errcode);
+                        if (ztMessage.errcode != 0) {
+                            ZTBuriedPoint.clientBuriedPoint8001(1, "25", -1, ztMessage.getJson_obj().toString() + "|" + ztMessage.errcode);
                         }
 
                     } catch (Throwable e) {
                         GiantSDKLog.getInstance().i(TAG,
                                 "libBaseHandler:dispatchMessage|Exception：" + e.getMessage());
                     }
-                } else if (8 == paramMessage.what) {
+                } else if (8 == msg.what) {
                     // Init is marked done only here, and only when a listener exists, before the
                     // listener is told. destroyQuadaNia and delInstance reset it.
                     isInit = true;
@@ -159,7 +159,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                         Gson gson = new Gson();
                         JSONObject jsonObject = new JSONObject(gson.toJson(ZTUserInfo.getProps()));
                         jsonObject.put("kestore_md5", Md5Util.getSignMd5Str());
-                        if(localZTMessage.errcode==0) {
+                        if(ztMessage.errcode==0) {
                             ZTBuriedPoint.clientBuriedPoint8001(1, "1", 0, jsonObject.toString());
                         }else{
                             ZTBuriedPoint.clientBuriedPoint8001(1, "1", -1, jsonObject.toString());
@@ -172,19 +172,19 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                     } catch (Throwable e) {
 
                     }
-                }else if(34 != paramMessage.what && 82 == paramMessage.what){
-                    saveShareDataToAthena(localZTMessage.getJson_obj().toString());
+                }else if(82 == msg.what){
+                    saveShareDataToAthena(ztMessage.getJson_obj().toString());
                 }
-                if (localZTMessage.getJson_obj() != null) {
-                    GiantSDKLog.getInstance().d(TAG, "libBaseHandler:dispatchMessage|json：" + localZTMessage.getJson_obj());
+                if (ztMessage.getJson_obj() != null) {
+                    GiantSDKLog.getInstance().d(TAG, "libBaseHandler:dispatchMessage|json：" + ztMessage.getJson_obj());
                 }
-                GiantSDKLog.getInstance().d(TAG, "libBaseHandler -- what : " + paramMessage.what + ", errorcode = " + localZTMessage.errcode +
-                        ", data = " + localZTMessage.getJson_obj());
+                GiantSDKLog.getInstance().d(TAG, "libBaseHandler -- what : " + msg.what + ", errorcode = " + ztMessage.errcode +
+                        ", data = " + ztMessage.getJson_obj());
                 // Called after all fields above were added. An exception thrown by the listener is
                 // not caught here, so the report below is then skipped.
-                IZTLibBase.this.mListener.onFinished(paramMessage.what, localZTMessage.errcode, localZTMessage.getJson_obj());
+                IZTLibBase.this.mListener.onFinished(msg.what, ztMessage.errcode, ztMessage.getJson_obj());
                 try {
-                    IZTLibBaseExtend.sendDataToAthena(paramMessage.what,localZTMessage.errcode,localZTMessage.getJson_obj()!=null?localZTMessage.getJson_obj().toString():"");
+                    IZTLibBaseExtend.sendDataToAthena(msg.what,ztMessage.errcode,ztMessage.getJson_obj()!=null?ztMessage.getJson_obj().toString():"");
                 } catch ( Throwable e) {
                     e.printStackTrace();
                 }
@@ -194,12 +194,12 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
 
         // Returns true when the result has no entity and nothing is traced, and false after
         // tracing. openid is required inside entity; if it is missing this throws to the caller.
-        private boolean traceEvent1011(ZTMessage localZTMessage) throws org.json.JSONException {
-            if (!localZTMessage.getJson_obj().has("entity")) {
+        private boolean traceEvent1011(ZTMessage ztMessage) throws org.json.JSONException {
+            if (!ztMessage.getJson_obj().has("entity")) {
                 GiantSDKLog.getInstance().d("libBaseHandler:dispatchMessage-no entity，no trace 1010");
                 return true;
             }
-            JSONObject entityObj = (JSONObject) localZTMessage.getJson_obj().get("entity");
+            JSONObject entityObj = (JSONObject) ztMessage.getJson_obj().get("entity");
             JSONObject eventjson = new JSONObject();
             eventjson.put("openid", entityObj.getString("openid"));
             if (entityObj.has("account")) {
@@ -295,13 +295,13 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     }
 
 
-    public final void sendMessage(int paramInt, ZTMessage message) {
+    public final void sendMessage(int what, ZTMessage message) {
         // Null messages are dropped; others are queued on the main looper.
         if (message == null) return;
-        Message localMessage = this.libBaseHandler.obtainMessage();
-        localMessage.what = paramInt;
-        localMessage.obj = message;
-        this.libBaseHandler.sendMessage(localMessage);
+        Message msg = this.libBaseHandler.obtainMessage();
+        msg.what = what;
+        msg.obj = message;
+        this.libBaseHandler.sendMessage(msg);
     }
 
     public Handler getBaseHandler() {
@@ -379,10 +379,10 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * before the HTTP client is built. Returns true only if a subclass was instantiated from
      * config.
      */
-    public static boolean applicationOnCreate(final Application paramApplication) {
+    public static boolean applicationOnCreate(final Application application) {
         Log.i(TAG, "IZTLibBase:applicationOnCreate");
-        Utils.init(paramApplication.getApplicationContext());
-        loadConfigProperties(paramApplication.getApplicationContext());
+        Utils.init(application.getApplicationContext());
+        loadConfigProperties(application.getApplicationContext());
 
         try {
             // Prefixes the current host values in place, once per process: a second run finds the
@@ -401,7 +401,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
             e.printStackTrace();
         }
         try {
-            ZTHttpService.initZtHttpClient(null, paramApplication);
+            ZTHttpService.initZtHttpClient(null, application);
         } catch (Throwable e) {
             GiantSDKLog.getInstance().v(TAG,
                     "IZTLibBase:newInstance|" + e.getMessage());
@@ -411,9 +411,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         // and later reads as EVVENIA_LANGUAGE_ZH. A choice made through setLocalLanguage survives
         // because it also sets the game key.
         try {
-            String language =ZTSharedPrefs.getString(paramApplication.getApplicationContext(), ZTConsts.SharePreferenceParams.EVVENIA_GAME_LANGUAGE);
+            String language =ZTSharedPrefs.getString(application.getApplicationContext(), ZTConsts.SharePreferenceParams.EVVENIA_GAME_LANGUAGE);
             if(TextUtils.isEmpty(language)){
-                ZTSharedPrefs.putPair(paramApplication.getApplicationContext(),ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE,"");
+                ZTSharedPrefs.putPair(application.getApplicationContext(),ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE,"");
             }
         } catch (Throwable e){
 
@@ -1024,8 +1024,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
             }
 
             @Override
-            public void payEnd(int paramInt) {
-                if (paramInt == 0) {
+            public void payEnd(int result) {
+                if (result == 0) {
                     postPayQuadaNia();
                 }
             }
@@ -1118,9 +1118,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         GiantSDKLog.getInstance().d(TAG, "logoutZtgame注销接口被调用 。。。");
         IZTLibBase.getUserInfo().set("accid", null);
         ZTSharedPrefs.putPair(this.mActivity, "covert_accid", "");
-        ZTMessage localZTMessage = new ZTMessage();
-        localZTMessage.errcode = 0;
-        sendMessage(7, localZTMessage);
+        ZTMessage ztMessage = new ZTMessage();
+        ztMessage.errcode = 0;
+        sendMessage(7, ztMessage);
     }
 
     public void onPauseQuadaNia() {
@@ -1707,7 +1707,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                 return;
             }
             // A missing saved language defaults to "zh-CN".
-            String lang =ZTSharedPrefs.getString(this.mActivity,"evvenia_base_Language");
+            String lang =ZTSharedPrefs.getString(this.mActivity,ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
             if (TextUtils.isEmpty(lang)){
                 lang = "zh-CN";
             }
@@ -1828,9 +1828,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         }
     }
 
-    public void openAthenaBrowser(String s, String s1) {
+    public void openAthenaBrowser(String url, String animType) {
         try {
-            ReflectUtils.reflect("com.quadania.mobileappsdk.athena.AthenaWebEnter").method("getInstance").method("openAthenaWeb", s, s1);
+            ReflectUtils.reflect("com.quadania.mobileappsdk.athena.AthenaWebEnter").method("getInstance").method("openAthenaWeb", url, animType);
             ZTBuriedPoint.clientBuriedPoint8001(1, "5000", 0, "openAthenaBrowser");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1839,9 +1839,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
 
     }
 
-    public void openAthenaBrowser(Activity activity, String s, String s1, String s2){
+    public void openAthenaBrowser(Activity activity, String url, String animType, String tag){
         try {
-            ReflectUtils.reflect("com.quadania.mobileappsdk.athena.AthenaWebEnter").method("getInstance").method("openAthenaWeb", activity, s, s1, s2);
+            ReflectUtils.reflect("com.quadania.mobileappsdk.athena.AthenaWebEnter").method("getInstance").method("openAthenaWeb", activity, url, animType, tag);
             ZTBuriedPoint.clientBuriedPoint8001(1, "5000", 0, "openAthenaBrowser");
         } catch (Exception e) {
             e.printStackTrace();
