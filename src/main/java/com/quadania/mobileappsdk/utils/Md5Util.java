@@ -77,8 +77,7 @@ public class Md5Util {
      */
     public static String getConvertStr(String str) {
         try {
-            String e = str2HexStr(str);
-            return e;
+            return str2HexStr(str);
         } catch (Throwable t) {
             return "";
         }

@@ -131,7 +131,7 @@ public final class GAAntiAddictionApi {
         String game_id = "";
         String openid = "";
         try {
-            locale = ZTSharedPrefs.getString(context, "evvenia_base_Language");
+            locale = ZTSharedPrefs.getString(context, ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
             if (TextUtils.isEmpty(locale) || ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_ZH.equals(locale)) {
                 locale = "zh-CN";
             }

@@ -79,11 +79,11 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
         String openid = "";
         String is_overseas = "";
         try {
-            language = ZTSharedPrefs.getString(mActivity, "evvenia_base_Language");
+            language = ZTSharedPrefs.getString(mActivity, ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
             if (TextUtils.isEmpty(language) || ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_ZH.equals(language)) {
                 language = "zh-CN";
             }
-            is_overseas = ZTGiantTools.isOverseas().booleanValue() ? "1" : "0";
+            is_overseas = ZTGiantTools.isOverseas() ? "1" : "0";
             game_id = ZTSharedPrefs.getString(mActivity, "game_id");
             openid = IZTLibBase.getUserInfo().get("accid");
         } catch (Throwable e) {
@@ -280,7 +280,7 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
     public void quitView() {
         try {
             dismiss();
-            ZTSharedPrefs.putPair(mActivity, "ga_is_auto_login", Boolean.valueOf(true));
+            ZTSharedPrefs.putPair(mActivity, "ga_is_auto_login", true);
             try {
                 IZTLibBase.getInstance().getActivity().finish();
             } catch (Throwable r) {

@@ -234,13 +234,13 @@ public class GARealNameDialog extends GABaseDialogFragment{
                 nameGupInputDialog = new GAGupInputDialog(mActivity);
                 nameGupInputDialog.setmInputDialogListener(new InputDialogListener() {
                     @Override
-                    public void onConfirm(int str) {
+                    public void onConfirm(int code) {
                             clickEtId();
                     }
 
                     @Override
-                    public void onInput(EditText editText, String str) {
-                        evvenia_base_id_realname_et_name.setText(str);
+                    public void onInput(EditText editText, String input) {
+                        evvenia_base_id_realname_et_name.setText(input);
                     }
                 });
                 nameGupInputDialog.show(evvenia_base_id_realname_et_name, ResourceUtil.getStringForResName(mActivity,"evvenia_base_string_float_input_btn_next"));
@@ -306,13 +306,13 @@ public class GARealNameDialog extends GABaseDialogFragment{
         idGupInputDialog = new GAGupInputDialog(mActivity);
         idGupInputDialog.setmInputDialogListener(new InputDialogListener() {
             @Override
-            public void onConfirm(int str) {
+            public void onConfirm(int code) {
                 realName();
             }
 
             @Override
-            public void onInput(EditText editText, String str) {
-                evvenia_base_id_realname_et_id.setText(str);
+            public void onInput(EditText editText, String input) {
+                evvenia_base_id_realname_et_id.setText(input);
             }
         });
         idGupInputDialog.show(evvenia_base_id_realname_et_id,"");

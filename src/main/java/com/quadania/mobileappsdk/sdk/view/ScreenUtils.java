@@ -111,11 +111,9 @@ public class ScreenUtils {
         float k1 = Math.max(mDisplayHeight, mDisplayWidth) / Math.min(mDisplayHeight, mDisplayWidth);
 
         if (k1 < 1.61) {
-            float tp = Math.max(mDisplayHeight, mDisplayWidth) / Math.max(standardHeight, standardWidth);
-            return tp;
+            return Math.max(mDisplayHeight, mDisplayWidth) / Math.max(standardHeight, standardWidth);
         } else {
-            float tp = Math.min(mDisplayHeight, mDisplayWidth) / Math.min(standardHeight, standardWidth);
-            return tp;
+            return Math.min(mDisplayHeight, mDisplayWidth) / Math.min(standardHeight, standardWidth);
         }
     }
 
@@ -126,7 +124,6 @@ public class ScreenUtils {
      */
     public float getMaxScale() {
         // This always scales by the long side, e.g. 2400 / 1626 ≈ 1.476.
-        float tp = Math.max(mDisplayHeight, mDisplayWidth) / Math.max(standardHeight, standardWidth);
-        return tp;
+        return Math.max(mDisplayHeight, mDisplayWidth) / Math.max(standardHeight, standardWidth);
     }
 }

@@ -39,7 +39,7 @@ public class ZTTrustManager implements X509TrustManager {
             // When isCer is false, ca stays null and every check falls through to the default
             // trust manager.
             if (isCer) {
-                CertificateFactory cf2 = CertificateFactory.getInstance("X.509");
+                CertificateFactory cf = CertificateFactory.getInstance("X.509");
                 InputStream file = null;
                 boolean isUseDownloadCer = ZTCerDownload.isUseDownloadCer(context);
                 if(isUseDownloadCer){
@@ -48,7 +48,7 @@ public class ZTTrustManager implements X509TrustManager {
                 try {
                     // Any failure here is caught below and leaves ca null, which also means
                     // default trust only.
-                    ca = (X509Certificate) cf2.generateCertificate(file);
+                    ca = (X509Certificate) cf.generateCertificate(file);
                 } finally {
                     if (file != null) {
                         file.close();
