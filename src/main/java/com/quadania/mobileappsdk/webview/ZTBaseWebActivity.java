@@ -169,13 +169,13 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
         GAWebTools.initWebViewSettings(webView);
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                Uri uri = Uri.parse(s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Log.d(TAG, "no app for " + s);
+                    Log.d(TAG, "no app for " + url);
                 }
             }
         });
@@ -302,8 +302,8 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
         }
 
         // For Android < 3.0

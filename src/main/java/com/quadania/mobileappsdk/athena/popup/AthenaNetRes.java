@@ -242,7 +242,7 @@ public class AthenaNetRes {
                     // The archive is verified before extraction. A mismatch deletes the zip and
                     // reports failure, which also removes the marker.
                     if (fileMd5Matches(path, act.getMd5())) {
-                        Unzip(path, unzipPath, notifySuccesListener);
+                        unzip(path, unzipPath, notifySuccesListener);
                     } else {
                         Log.e(TAG, "File md5 mismatch ");
                         FileUtils.deleteFile(path);
@@ -320,7 +320,7 @@ public class AthenaNetRes {
     /**
      * Extraction runs on the CPU pool, and the listener fires on that task's result.
      */
-    private static void Unzip(final String source, final String dest, NotifySuccesListener notifySuccesListener) {
+    private static void unzip(final String source, final String dest, NotifySuccesListener notifySuccesListener) {
         ThreadUtils.executeByCpu(new ThreadUtils.SimpleTask<List<File>>() {
             @Override
             public List<File> doInBackground() throws Throwable {
@@ -437,10 +437,10 @@ public class AthenaNetRes {
      * they must not contain "&", "=" or spaces. Pair order follows the map's iteration order, and
      * an empty map yields a URL ending in "?".
      */
-    private static void doUploadSingleContent(Map<String, String> mContnet) {
+    private static void doUploadSingleContent(Map<String, String> content) {
         StringBuilder builder = new StringBuilder();
         boolean isFirst = true;
-        for (Map.Entry<String, String> entry : mContnet.entrySet()) {
+        for (Map.Entry<String, String> entry : content.entrySet()) {
             if (isFirst) {
                 isFirst = false;
             } else {

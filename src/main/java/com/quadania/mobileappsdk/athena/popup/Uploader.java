@@ -90,10 +90,10 @@ public class Uploader {
      * Returns true only for HTTP 200 with a body code of 0. A non-200 status, a missing socket
      * factory, a nonzero code and any exception after the query is built all return false.
      */
-    private static boolean doUploadSingleContent(Context context, Map<String, String> tempContnet) {
+    private static boolean doUploadSingleContent(Context context, Map<String, String> content) {
         StringBuilder builder = new StringBuilder();
         boolean isFirst = true;
-        for (Map.Entry<String, String> entry : tempContnet.entrySet()) {
+        for (Map.Entry<String, String> entry : content.entrySet()) {
             if (isFirst) {
                 isFirst = false;
             } else {

@@ -123,16 +123,16 @@ public class AthenaJsIntef
                 {
                     try
                     {
-                        Gson g=new Gson();
+                        Gson gson=new Gson();
                         Map<String,Object> allData = AthenaWebEnter.getInstance().allData;
                         allData.put("pasteboard",AthenaJsIntef.paste());
                         allData.put("system",IZTLibBase.getInstance().baseData);
                         Log.d(TAG, "getSDKData: call  -->" + System.currentTimeMillis());
                         if(null != AthenaWebEnter.getInstance().getBallFrame() && null != AthenaWebEnter.getInstance().getBallFrame().webView)
                         {
-                            String ss= g.toJson(allData);
-                            AthenaWebEnter.getInstance().getBallFrame().webView.loadUrl("javascript:callbackSDKData(" +ss+ ")");
-                            Log.d(TAG, "getSDKData: call  -->" + System.currentTimeMillis()+",##"+ss);
+                            String json= gson.toJson(allData);
+                            AthenaWebEnter.getInstance().getBallFrame().webView.loadUrl("javascript:callbackSDKData(" +json+ ")");
+                            Log.d(TAG, "getSDKData: call  -->" + System.currentTimeMillis()+",##"+json);
                         }
                     }
                     catch (Throwable throwable)
@@ -618,11 +618,11 @@ public class AthenaJsIntef
     }
 
     @JavascriptInterface
-    public void callFunc(String str)
+    public void callFunc(String json)
     {
         try
         {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
 
             Map<String, String> map = new HashMap<>();
             String func = jsonObject.optString("func");
@@ -630,14 +630,14 @@ public class AthenaJsIntef
             {
                 if (jsonObject.has("data"))
                 {
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                    if (null != jsonObject1)
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    if (null != data)
                     {
-                        Iterator<String> sIterator = jsonObject1.keys();
+                        Iterator<String> sIterator = data.keys();
                         while(sIterator.hasNext())
                         {
                             String k = sIterator.next();
-                            map.put(k, jsonObject1.optString(k));
+                            map.put(k, data.optString(k));
                         }
                     }
                 }
