@@ -109,10 +109,10 @@ public class GiantUtil {
             saveLoginAccountInfo(activity, bean);
             if (bean.getChannel_info() != null) {
                 GiantSDKLog.getInstance().d("GiantUtil-loginSuccessOnlySend","channel info not null");
-                GiantSdkApi.getInstance().onLoginComplete(invocation,activity,12, bean);
+                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, bean);
             } else {
                 GiantSDKLog.getInstance().d("GiantUtil-loginSuccessOnlySend","channel info null");
-                GiantSdkApi.getInstance().onLoginComplete(invocation,activity,0, bean);
+                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, GiantSdkApi.GiantApiStatus.LOGIN_SUCCESS, bean);
             }
             GiantSDKLog.getInstance().d("GiantUtil-loginSuccessOnlySend","通知游戏成功");
         } catch (Exception e) {
@@ -155,9 +155,9 @@ public class GiantUtil {
 
             if (obj.has("channel_info")) {
                 bean.setChannel_info(obj.getJSONObject("channel_info"));
-                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, 12, bean);
+                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, bean);
             } else {
-                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, 0, bean);
+                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, GiantSdkApi.GiantApiStatus.LOGIN_SUCCESS, bean);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,17 +178,17 @@ public class GiantUtil {
             if (IZTLibBase.getInstance().isLogined() && !loggedOut) {
                 if (obj.has("channel_info")) {
                     bean.setChannel_info(obj.getJSONObject("channel_info"));
-                    GiantSdkApi.getInstance().onLoginComplete(invocation, activity, 12, bean);
+                    GiantSdkApi.getInstance().onLoginComplete(invocation, activity, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, bean);
                 } else {
-                    GiantSdkApi.getInstance().onLoginComplete(invocation, activity, 0, bean);
+                    GiantSdkApi.getInstance().onLoginComplete(invocation, activity, GiantSdkApi.GiantApiStatus.LOGIN_SUCCESS, bean);
                 }
 
             } else {
                 if (obj.has("channel_info")) {
                     bean.setChannel_info(obj.getJSONObject("channel_info"));
-                    GiantSdkApi.getInstance().onSwitchComplete(invocation, activity, 12, bean);
+                    GiantSdkApi.getInstance().onSwitchComplete(invocation, activity, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, bean);
                 } else {
-                    GiantSdkApi.getInstance().onSwitchComplete(invocation, activity, 9, bean);
+                    GiantSdkApi.getInstance().onSwitchComplete(invocation, activity, GiantSdkApi.GiantApiStatus.SWITCH_LOGIN_SUCCESS, bean);
                 }
             }
         } catch (Exception e) {

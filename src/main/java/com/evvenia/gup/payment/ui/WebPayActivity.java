@@ -204,16 +204,16 @@ public class WebPayActivity extends FragmentActivity {
                     public void run() {
                         try {
                             GiantSDKLog.getInstance().d("GiantSdkPayBase", "WebPayActivity:onNewIntent-onNewIntent" + status);
-                            String string = "failed";
+                            String result = "failed";
                             if (status == 10) {
-                                string = "done";
+                                result = "done";
                             } else if (status == 60) {
-                                string = "doing";
+                                result = "doing";
                             } else if (status == 50) {
-                                string = "cancel";
+                                result = "cancel";
                             }
                             mWebView = ((BaseWebDefault) baseFragment).getWebView();
-                            mWebView.loadUrl("javascript:bridgeRedirect('" + string + "','')");
+                            mWebView.loadUrl("javascript:bridgeRedirect('" + result + "','')");
                         } catch (Throwable e) {
                         }
                     }
