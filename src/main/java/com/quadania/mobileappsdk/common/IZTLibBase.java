@@ -92,7 +92,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
             }
             // Without a listener, or when obj is not a ZTMessage, nothing below runs: no tracing,
             // no isInit update and no callback.
-            if ((IZTLibBase.this.mListener != null) && ((msg.obj instanceof ZTMessage))) {
+            if (IZTLibBase.this.mListener != null && msg.obj instanceof ZTMessage) {
                 ZTMessage ztMessage = (ZTMessage) msg.obj;
                 try {
                     // For login results (what 1), success feeds trace 1011 and failure reports

@@ -89,7 +89,7 @@ public class CleanEditText extends EditText implements View.OnFocusChangeListene
                 // right padding. Example: width 600, total right padding 80, right padding 20
                 // gives 470 < x < 580. The event still goes to super, so focus and cursor handling
                 // go on.
-                if (event.getX() > getWidth() - getTotalPaddingRight() -50 && (event.getX() < ((getWidth() - getPaddingRight())))) {
+                if (event.getX() > getWidth() - getTotalPaddingRight() -50 && event.getX() < getWidth() - getPaddingRight()) {
                     setText("");
                 }
             }
