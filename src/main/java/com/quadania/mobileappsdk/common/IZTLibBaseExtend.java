@@ -143,8 +143,7 @@ public abstract class IZTLibBaseExtend {
                 FileUtils.createOrExistsFile(imagePath);
             }
             Log.i("", "imagePath=" + imagePath);
-            File file1 = new File(imagePath);
-            FileOutputStream os = new FileOutputStream(file1);
+            FileOutputStream os = new FileOutputStream(new File(imagePath));
             // PNG is lossless, so the quality value 90 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, os);
             os.flush();

@@ -1159,13 +1159,13 @@ public class ZTService {
         if (map.containsKey("actUrl")) {
             actUrl = map.get("actUrl");
         }
-        String an = "0";
+        String animType = "0";
         if (map.containsKey("animType")) {
-            an = map.get("animType");
+            animType = map.get("animType");
         }
 
         // actUrl is null when "actUrl" is absent. "animType" defaults to "0".
-        IZTLibBase.getInstance().openAthenaBrowser(actUrl, an);
+        IZTLibBase.getInstance().openAthenaBrowser(actUrl, animType);
     }
 
     public static Map<String, String> getGameDataForH5() {

@@ -152,7 +152,6 @@ public class CleanEditText extends EditText implements View.OnFocusChangeListene
 
     @Override
     public void afterTextChanged(Editable s) {
-        String text1 = getText().toString();
     }
 
     NumberKeyListener keyListener = new NumberKeyListener() {

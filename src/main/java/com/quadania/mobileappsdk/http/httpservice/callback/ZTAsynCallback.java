@@ -154,20 +154,19 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
             return;
         }
 
-        Object result;
-        T rT = null;
+        T bean = null;
         if (mClassType != null) {
             // The parser may return null; that case reaches onServerFailure below.
-            rT = (T) mZtHttpBaseParser.parse(response);
+            bean = (T) mZtHttpBaseParser.parse(response);
         } else {
             //当没有指定类型时 默认采用String作为返回值
             String resultStr = (String) mZtHttpBaseParser.parse(response);
             // Untyped callbacks receive a plain bean holding the raw body, status code and
             // message.
-            rT = (T) new ZTHttpBaseBean();
-            rT.errorCode = response.code();
-            rT.errorMsg = response.message();
-            rT.rawResponse = resultStr;
+            bean = (T) new ZTHttpBaseBean();
+            bean.errorCode = response.code();
+            bean.errorMsg = response.message();
+            bean.rawResponse = resultStr;
             //设置response的Header;
             Map<String, Object> headerMap = new HashMap<>();
             Headers headers = response.headers();
@@ -177,11 +176,10 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
                     headerMap.put(headers.name(i), headers.value(i));
                 }
             }
-            rT.rawHeaders = headerMap;
+            bean.rawHeaders = headerMap;
         }
 
-        result = rT;
-        final T t = (T) result;
+        final T t = bean;
         if (t != null) {
             if (isMainDo) {
                 ZTHandler.getMain().execute(new Runnable() {
