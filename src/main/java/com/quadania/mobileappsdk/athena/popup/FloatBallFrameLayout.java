@@ -196,8 +196,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                     if (newBottom < 0) {
                         newBottom = 0;
                     }
-                    WindowInsets mwi = insets.replaceSystemWindowInsets(0, 0, 0, newBottom);
-                    return mwi;
+                    return insets.replaceSystemWindowInsets(0, 0, 0, newBottom);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
