@@ -313,12 +313,12 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * see false.
      */
     private synchronized boolean isPaying() {
-        boolean bool = this.payIng;
+        boolean wasPaying = this.payIng;
         if (!this.payIng) {
             this.payIng = true;
         }
         GiantSDKLog.getInstance().d(TAG, "IZTLibBase:isPaying|result：" + this.payIng);
-        return bool;
+        return wasPaying;
     }
 
     public synchronized void clearPaying() {
